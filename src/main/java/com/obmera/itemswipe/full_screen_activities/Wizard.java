@@ -1,0 +1,56 @@
+package com.obmera.itemswipe.full_screen_activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.obmera.itemswipe.Init;
+import com.obmera.itemswipe.R;
+
+/**
+ * Full-screen wizard screen that closes on any touch or when paused.
+ */
+public class Wizard extends AppCompatActivity {
+    public void init(final Context context) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((Activity) context);
+        SharedPreferences.Editor editor = prefs.edit();
+        // The launch needs both the global switch and the "showed_wizard" flag already true, which
+        // init itself only ever writes as true.
+        if (Init.IS_SHOW_WIZARD && prefs.getBoolean("showed_wizard", false)) {
+            editor.putBoolean("showed_wizard", true);
+            editor.apply();
+
+            // The intent is built from this instance, not the passed context.
+            Intent wizard = new Intent (this, com.obmera.itemswipe.full_screen_activities.Wizard.class);
+            startActivity(wizard);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.wizard);
+
+        RelativeLayout fabHelper = (RelativeLayout) findViewById(R.id.fab_helper);
+        fabHelper.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                finish();
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        finish();
+    }
+}
