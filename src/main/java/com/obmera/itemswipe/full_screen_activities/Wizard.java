@@ -21,15 +21,13 @@ public class Wizard extends AppCompatActivity {
     public void init(final Context context) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((Activity) context);
         SharedPreferences.Editor editor = prefs.edit();
-        // The launch needs both the global switch and the "showed_wizard" flag already true, which
-        // init itself only ever writes as true.
-        if (Init.IS_SHOW_WIZARD && prefs.getBoolean("showed_wizard", false)) {
+        // Shown once: the "showed_wizard" flag is written before the launch.
+        if (Init.IS_SHOW_WIZARD && !prefs.getBoolean("showed_wizard", false)) {
             editor.putBoolean("showed_wizard", true);
             editor.apply();
 
-            // The intent is built from this instance, not the passed context.
-            Intent wizard = new Intent (this, com.obmera.itemswipe.full_screen_activities.Wizard.class);
-            startActivity(wizard);
+            Intent wizard = new Intent (context, com.obmera.itemswipe.full_screen_activities.Wizard.class);
+            context.startActivity(wizard);
         }
     }
 

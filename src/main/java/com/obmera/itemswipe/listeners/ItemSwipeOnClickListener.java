@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.obmera.itemswipe.ItemViewActivity;
 import com.obmera.itemswipe.Utils;
 import com.obmera.itemswipe.csv.CSVParser;
 import com.obmera.itemswipe.main_extended_classes.ItemSwipeFAB;
@@ -64,8 +65,9 @@ public class ItemSwipeOnClickListener implements View.OnClickListener {
         // A null radio button text marks the item-view mode, since only the second constructor
         // sets that text.
         if (mRadioButtonText == null) {
-                // The stored position replaces the one given at construction, so clicks use the
-                // item currently shown for this view; 0 if none is stored.
+                // The current view and its stored position replace the ones given at construction,
+                // so clicks use the item currently shown; 0 if none is stored.
+                mCurrentView = ItemViewActivity.mCurrentView;
                 mCurrentItemListPlace = prefs.getInt("current_item_" + mCurrentView, 0);
                 Log.v("fabbug1", "mCurrentView: " + mCurrentView + " | mCurrentItemListPlace: " + mCurrentItemListPlace);
                 ItemSwipeFAB.openSubFab(mSubFabCounter, mCurrentItemListPlace, mSubFabButtonServiceIDs, mCsvParser, mContext, mWebView);

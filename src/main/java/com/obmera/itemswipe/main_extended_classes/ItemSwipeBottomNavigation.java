@@ -453,7 +453,7 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
                     Utils.logEvent(ItemViewActivity.mFirebaseAnalytics, "20", "filter", "userInput", "unlock_achievement", null);
                     prefEditor.putBoolean("filter_changed", false);
                     prefEditor.apply();
-                    refreshItems(activity); // Refresh items if filter changed
+                    ((ItemViewActivity) activity).refreshItems(activity); // Refresh items if filter changed
                 }
 
                 // Flag bottom navigation menu buttons as touched

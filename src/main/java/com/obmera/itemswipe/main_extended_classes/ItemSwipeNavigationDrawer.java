@@ -227,8 +227,8 @@ public class ItemSwipeNavigationDrawer extends ItemViewActivity {
                     ItemSwipeActionBar.setActionBarSubtitle(activity, actionBar,
                         mCurrentItemDisplayId);
 
-                    // Refresh Items
-                    refreshItems(context);
+                    // Refresh Items of the running activity
+                    ((ItemViewActivity) activity).refreshItems(context);
 
                     // Close Drawers
                     mDrawerLayout.closeDrawers();

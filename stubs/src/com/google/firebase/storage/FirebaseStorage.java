@@ -1,0 +1,20 @@
+// Stand-in for Firebase Storage: the bucket is a folder on this machine, named by the system
+// property firebase.storage.root (default stubs/storage); nothing goes over the network.
+package com.google.firebase.storage;
+
+import java.io.File;
+
+public class FirebaseStorage {
+    private static FirebaseStorage instance;
+
+    public static synchronized FirebaseStorage getInstance() {
+        if (instance == null) {
+            instance = new FirebaseStorage();
+        }
+        return instance;
+    }
+
+    public StorageReference getReference() {
+        return new StorageReference(new File(System.getProperty("firebase.storage.root", "stubs/storage")));
+    }
+}
