@@ -3,7 +3,7 @@
 package android.support.design.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
+import android.os.Parcelable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -11,9 +11,16 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
+import com.android.internal.view.menu.MenuItemImpl;
+import com.android.internal.view.menu.MenuPresenter;
+import com.android.internal.view.menu.MenuView;
+import com.android.internal.view.menu.SubMenuBuilder;
 
 public class BottomNavigationView extends LinearLayout {
 
@@ -38,6 +45,7 @@ public class BottomNavigationView extends LinearLayout {
         if (menuRes != 0) {
             new MenuInflater(context).inflate(menuRes, menu);
         }
+        ((MenuBuilder) menu).addMenuPresenter(presenter);
         refreshButtons();
     }
 
@@ -49,17 +57,21 @@ public class BottomNavigationView extends LinearLayout {
         this.listener = listener;
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        refreshButtons();
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    @Override
-    protected void dispatchDraw(Canvas canvas) {
-        refreshButtons();
-        super.dispatchDraw(canvas);
-    }
+    // Told by the menu whenever an item's title, icon or visibility changes.
+    private final MenuPresenter presenter = new MenuPresenter() {
+        public void initForMenu(Context context, MenuBuilder menu) {}
+        public MenuView getMenuView(ViewGroup root) { return null; }
+        public void updateMenuView(boolean cleared) { refreshButtons(); }
+        public void setCallback(Callback callback) {}
+        public boolean onSubMenuSelected(SubMenuBuilder subMenu) { return false; }
+        public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {}
+        public boolean flagActionItems() { return false; }
+        public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item) { return false; }
+        public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item) { return false; }
+        public int getId() { return 0; }
+        public Parcelable onSaveInstanceState() { return null; }
+        public void onRestoreInstanceState(Parcelable state) {}
+    };
 
     // Brings the buttons in line with the menu items' current titles, icons and visibility.
     private void refreshButtons() {

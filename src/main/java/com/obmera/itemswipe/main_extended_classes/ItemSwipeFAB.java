@@ -262,8 +262,8 @@ public class ItemSwipeFAB extends ItemViewActivity {
 
         int top = 50;
         for (subFabButtonCounter = 1; subFabButtonCounter <= 9; subFabButtonCounter++) {
-            // A 0 ends the menu, so services placed after a gap would never be shown.
-            if (subFabButtonServiceIDs[subFabButtonCounter-1] == 0) break;
+            // An empty slot (-2) ends the menu, so services placed after a gap would never be shown.
+            if (subFabButtonServiceIDs[subFabButtonCounter-1] == -2) break;
 
             String icon = "";
             String text = "";
@@ -511,8 +511,9 @@ public class ItemSwipeFAB extends ItemViewActivity {
         String link1 = (String) csvParser.getRecord(mCurrentItemListPlace).get("Video");
 
         // Slots 3 to 9 are cleared first, so services from the previous item do not carry over.
+        // Empty is -2, since 0 is the first service's ID.
         for (int i = 3; i <= 9; i++) {
-            subFabButtonServiceIDs[i-1] = 0;
+            subFabButtonServiceIDs[i-1] = -2;
         }
 
         subFabButtonServiceIDs[0] = -1; // Assign always -1 to the 'watch trailer'
@@ -526,7 +527,7 @@ public class ItemSwipeFAB extends ItemViewActivity {
 
                 // Find which subFab button is free to be assigned a service ID
                 for (int i2 = 3; i2 <= 9; i2++) {
-                    if (subFabButtonServiceIDs[i2-1] <= 0) {
+                    if (subFabButtonServiceIDs[i2-1] == -2) {
                         subFabButtonServiceIDs[i2-1] = i;
                         break;
                     }

@@ -1,0 +1,107 @@
+package com.obmera.itemswipe;
+
+import static com.obmera.showseek.StartedApp.findText;
+import static com.obmera.showseek.StartedApp.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+
+import com.obmera.showseek.StartedApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The play button's floating menu and the favourite button. */
+@RunWith(RobolectricTestRunner.class)
+public class FabJobsTest {
+
+    private ItemViewActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        activity = StartedApp.start().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the first-start tutorials
+        }
+    }
+
+    private String opened() {
+        return shadowOf(activity).getNextStartedActivity().getDataString();
+    }
+
+    private void tapSub(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void floatingMenuOpensTrailerSearchAndServices() {
+        tapSub(R.id.fab_play);
+        // Trailer, search, then ABC and Netflix.
+        assertTrue(ItemViewActivity.mItemSwipeFAB.subFabsExpanded[3]);
+        assertFalse(ItemViewActivity.mItemSwipeFAB.subFabsExpanded[4]);
+        assertTrue(shadowOf(activity).getNextStartedActivity().hasExtra("fab"));
+
+        tapSub(R.id.layoutSubFab1);
+        assertEquals("https://www.youtube.com/watch?v=hL1ghtsTrl1", opened());
+
+        // The online search is explained once, then runs.
+        tapSub(R.id.layoutSubFab2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(opened().startsWith("https://www.google.com/search?q=Harbor Lights+s01e01"));
+        tapSub(R.id.layoutSubFab2);
+        assertTrue(opened().startsWith("https://www.google.com/search?q=Harbor Lights"));
+
+        tapSub(R.id.layoutSubFab3);
+        assertEquals("https://abc.com/shows/harbor-lights", opened());
+        tapSub(R.id.layoutSubFab4);
+        assertTrue(opened().startsWith("https://www.netflix.com/"));
+    }
+
+    @Test
+    public void floatingMenuFollowsTheCardOfTheCurrentView() {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        findText(activity.findViewById(R.id.nav_view), "Sci/Fi").performClick();
+        idle();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(0);
+        tapSub(R.id.fab_play);
+        shadowOf(activity).getNextStartedActivity();
+
+        tapSub(R.id.layoutSubFab1);
+        assertTrue(opened().contains("youtube.com/watch?v=")); // Starlane's trailer, the only free Sci/Fi row
+        assertEquals("Starlane", ItemViewActivity.csvParser.getRecord(0).get("Item"));
+
+        // Hulu's regions are not matched for this user: a VPN hint comes first, once.
+        tapSub(R.id.layoutSubFab5);
+        AlertDialog vpn = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(vpn).getTitle().toString().startsWith("Hulu"));
+        vpn.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(ItemViewActivity.csvParser.getRecord(0).get("hulu"), opened());
+        tapSub(R.id.layoutSubFab5);
+        assertEquals(ItemViewActivity.csvParser.getRecord(0).get("hulu"), opened());
+    }
+
+    @Test
+    public void favouriteButtonTogglesTheShow() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        activity.findViewById(R.id.fab_favorite).performClick();
+        assertTrue(prefs.getBoolean("favorite_1", false));
+        assertEquals(activity.getString(R.string.favorite_added), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.fab_favorite_selected).performClick();
+        assertFalse(prefs.getBoolean("favorite_1", true));
+        assertEquals(activity.getString(R.string.favorite_removed), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,155 @@
+package com.obmera.itemswipe;
+
+import static com.obmera.showseek.StartedApp.findText;
+import static com.obmera.showseek.StartedApp.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toolbar;
+
+import com.obmera.showseek.StartedApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The drawer's views, search, the options menu and the back key, from the started app. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationJobsTest {
+
+    private ItemViewActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        activity = StartedApp.start().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the first-start tutorials
+        }
+    }
+
+    private String card() {
+        return ((TextView) activity.findViewById(R.id.item)).getText().toString();
+    }
+
+    private CharSequence subtitle() {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle();
+    }
+
+    private void tapDrawer(String entry) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        findText(activity.findViewById(R.id.nav_view), entry).performClick();
+        idle();
+    }
+
+    private void search(String term) {
+        shadowOf(activity).clickMenuItem(R.id.search_items);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(term);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void drawerSwitchesViews() {
+        tapDrawer("Comedy");
+        assertEquals("Comedy", activity.getTitle().toString());
+        assertEquals("The Late Shift", card());
+        assertEquals(2, ItemViewActivity.csvParser.getSize());
+        assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+
+        // An empty watch list keeps the view and says so.
+        tapDrawer("Want to watch");
+        assertEquals(activity.getString(R.string.no_items_to_watch), ShadowToast.getTextOfLatestToast());
+        assertEquals("Comedy", activity.getTitle().toString());
+
+        tapDrawer("All items");
+        assertEquals("All items", activity.getTitle().toString());
+        assertEquals(10, ItemViewActivity.csvParser.getSize());
+
+        tapDrawer("Give us 5 stars");
+        Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
+    }
+
+    @Test
+    public void searchShowsMatchesAndBackReturns() {
+        search("ocean");
+        assertEquals("Search \"ocean\"", activity.getTitle().toString());
+        assertEquals("Deep Blue Planet", card());
+        assertEquals(1, ItemViewActivity.csvParser.getSize());
+
+        search("zebra");
+        assertEquals(activity.getString(R.string.no_items_found), card());
+
+        // An empty term does nothing.
+        search("");
+        assertEquals("search", ItemViewActivity.mCurrentView);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("all", ItemViewActivity.mCurrentView);
+        assertEquals("All items", activity.getTitle().toString());
+        assertEquals("Harbor Lights", card());
+    }
+
+    @Test
+    public void optionsMenuActsOnTheCard() {
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Harbor Lights\nA lighthouse keeper"));
+
+        shadowOf(activity).clickMenuItem(R.id.action_link);
+        assertEquals("https://www.imdb.com/find?q=Harbor+Lights", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_google_the_item);
+        assertEquals("https://www.google.com/search?q=Harbor%20Lights", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_image_credits);
+        assertEquals("https://showseek.example.com/credits/harbor-lights", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // With the go-to dialog off, "go to" returns to the first card.
+        activity.viewPager.setCurrentItem(3);
+        assertEquals("Cold Ledger", card());
+        shadowOf(activity).clickMenuItem(R.id.action_go_to_item);
+        assertEquals("Harbor Lights", card());
+    }
+
+    @Test
+    public void backClosesWebViewThenFloatingMenu() {
+        WebView webView = activity.findViewById(R.id.webview);
+        webView.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.fab_play).performClick();
+        idle();
+        assertTrue(ItemViewActivity.mItemSwipeFAB.subFabsExpanded[0]);
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(View.GONE, webView.getVisibility());
+        assertTrue(ItemViewActivity.mItemSwipeFAB.subFabsExpanded[0]);
+
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(ItemViewActivity.mItemSwipeFAB.subFabsExpanded[0]);
+        assertNotNull(subtitle());
+    }
+}

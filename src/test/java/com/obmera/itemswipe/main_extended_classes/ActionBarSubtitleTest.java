@@ -1,0 +1,98 @@
+package com.obmera.itemswipe.main_extended_classes;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.obmera.itemswipe.ItemViewActivity;
+import com.obmera.itemswipe.R;
+import com.obmera.showseek.StartedApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionBarSubtitleTest {
+
+    private ItemViewActivity activity;
+    private SharedPreferences prefs;
+    private String filtered;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = StartedApp.start().get();
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        filtered = activity.getString(R.string.filtered);
+    }
+
+    @After
+    public void tearDown() {
+        ItemViewActivity.mCurrentView = "all";
+    }
+
+    /** view must be a literal: the app compares view names with ==. */
+    private String subtitle(String view, int place) {
+        ItemViewActivity.mCurrentView = view;
+        ItemSwipeActionBar.setActionBarSubtitle(activity, activity.getSupportActionBar(), place);
+        return String.valueOf(activity.getSupportActionBar().getSubtitle());
+    }
+
+    private String with(String view, String key, Object value) {
+        SharedPreferences.Editor editor = prefs.edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else {
+            editor.putInt(key, (Integer) value);
+        }
+        editor.commit();
+        String text = subtitle(view, 1);
+        prefs.edit().remove(key).commit();
+        return text;
+    }
+
+    @Test
+    public void anyFilterAwayFromItsDefaultShowsFiltered() {
+        assertEquals("", subtitle("all", 1));
+        assertEquals(filtered, with("all", "all-filter-checkbox-Comedy", false));
+        assertEquals(filtered, with("all", "all-filter-checkbox-netflix", false));
+        assertEquals(filtered, with("all", "all-filter-checkbox-watchfree", false));
+        assertEquals(filtered, with("all", "all-filter-checkbox-otherservices", false));
+        assertEquals(filtered, with("all", "all-filter-checkbox-watch", false));
+        assertEquals(filtered, with("all", "all-filter-year", 2000));
+        assertEquals(filtered, with("all", "all-filter-imdb", 6));
+        assertEquals(filtered, with("all", "all-filter-your-rating", 4));
+        assertEquals(filtered, with("all", "all-filter-age-rating", 13));
+        assertEquals("", with("all", "all-filter-age-rating", 17));
+        // another view's filters do not count
+        assertEquals("", with("all", "favorites-filter-year", 2000));
+        assertEquals(activity.getString(R.string.searching), subtitle("all", -1));
+    }
+
+    @Test
+    public void watchListPresetsAndFavoritesFloorAreDefaults() {
+        assertEquals("", subtitle("want_to_watch", 1));
+        prefs.edit().putBoolean("want_to_watch-filter-checkbox-watch_unset", false)
+                .putBoolean("want_to_watch-filter-checkbox-watch", true)
+                .putBoolean("want_to_watch-filter-checkbox-watched", false).commit();
+        assertEquals("", subtitle("want_to_watch", 1));
+        assertEquals(filtered, with("want_to_watch", "want_to_watch-filter-checkbox-watching", true));
+        assertEquals(filtered, with("want_to_watch", "want_to_watch-filter-checkbox-watch", false));
+
+        assertEquals("", subtitle("maybe_watch", 1));
+        assertEquals("", with("maybe_watch", "maybe_watch-filter-checkbox-maybe", true));
+        assertEquals(filtered, with("maybe_watch", "maybe_watch-filter-checkbox-maybe", false));
+
+        assertEquals("", subtitle("rate_watched", 1));
+        assertEquals(filtered, with("rate_watched", "rate_watched-filter-checkbox-watching", false));
+
+        assertEquals("", subtitle("favorites", 1));
+        assertEquals("", with("favorites", "favorites-filter-your-rating", 4));
+        assertEquals(filtered, with("favorites", "favorites-filter-your-rating", 3));
+        assertEquals(filtered, with("favorites", "favorites-filter-your-rating", 5));
+        assertEquals(filtered, with("favorites", "favorites-filter-imdb", 7));
+    }
+}
