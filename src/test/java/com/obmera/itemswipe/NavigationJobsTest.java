@@ -9,15 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -86,6 +90,13 @@ public class NavigationJobsTest {
         assertEquals("All items", activity.getTitle().toString());
         assertEquals(10, ItemViewActivity.csvParser.getSize());
 
+        // Favorites are the shows rated 4 or more.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("your_rating_5", 4).apply();
+        tapDrawer("Favorites");
+        assertEquals("Favorites", activity.getTitle().toString());
+        assertEquals("Deep Blue Planet", card());
+        assertEquals(1, ItemViewActivity.csvParser.getSize());
+
         tapDrawer("Give us 5 stars");
         Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
@@ -133,6 +144,18 @@ public class NavigationJobsTest {
         assertEquals("Cold Ledger", card());
         shadowOf(activity).clickMenuItem(R.id.action_go_to_item);
         assertEquals("Harbor Lights", card());
+
+        // With it on, a dialog picks the card by number.
+        Init.IS_ENABLE_GO_TO_ITEM = true;
+        try {
+            shadowOf(activity).clickMenuItem(R.id.action_go_to_item);
+            Dialog goTo = ShadowDialog.getLatestDialog();
+            ((NumberPicker) goTo.findViewById(R.id.goToItemNumberPicker)).setValue(5);
+            goTo.findViewById(R.id.button1).performClick();
+            assertEquals("Deep Blue Planet", card());
+        } finally {
+            Init.IS_ENABLE_GO_TO_ITEM = false;
+        }
     }
 
     @Test

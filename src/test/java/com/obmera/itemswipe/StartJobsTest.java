@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -77,6 +78,12 @@ public class StartJobsTest {
         assertEquals("The Late Shift", text(again, R.id.item));
         again.viewPager.setCurrentItem(3);
         assertEquals("Crime | 2015\u2013   | English | Age: 17+", text(again, R.id.item_extra_info_section));
+
+        // A storage path is shown through Firebase Storage, and preloaded one card ahead.
+        again.viewPager.setCurrentItem(5);
+        assertNotNull(((ImageView) again.findViewById(R.id.tempImage)).getDrawable());
+        again.viewPager.setCurrentItem(6);
+        assertNotNull(((ImageView) again.viewPager.getChildAt(0)).getDrawable());
     }
 
     @Test
