@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The bottom bar's Rate, Watch and Filter sheets, from the started app. */
@@ -94,6 +97,20 @@ public class BottomNavigationJobsTest {
         assertEquals(8, prefs.getInt("all-filter-imdb", 0));
         assertEquals(5, ItemViewActivity.csvParser.getSize());
         assertEquals(activity.getString(R.string.filtered), toolbar.getSubtitle().toString());
+
+        // A category unchecked in its spinner is stored and its shows leave.
+        sheet = openSheet("Filter");
+        sheet.findViewById(R.id.spinner_categories).performClick();
+        idle();
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        choices.performItemClick(choices.getChildAt(5), 5, 5);
+        assertFalse(prefs.getBoolean("all-filter-checkbox-Drama", true));
+        assertEquals("Action, Animation, Comedy, Crime, Documentary, Fantasy, Sci/Fi",
+                ((Spinner) sheet.findViewById(R.id.spinner_categories)).getSelectedItem());
+        sheet.dismiss();
+        idle();
+        assertEquals(4, ItemViewActivity.csvParser.getSize());
+        assertEquals("The Late Shift", card());
 
         // Clearing the filters asks first, then brings every card back.
         sheet = openSheet("Filter");

@@ -72,16 +72,17 @@ public class FabJobsTest {
 
     @Test
     public void floatingMenuFollowsTheCardOfTheCurrentView() {
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(3);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         findText(activity.findViewById(R.id.nav_view), "Sci/Fi").performClick();
         idle();
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(0);
         tapSub(R.id.fab_play);
         shadowOf(activity).getNextStartedActivity();
 
-        tapSub(R.id.layoutSubFab1);
-        assertTrue(opened().contains("youtube.com/watch?v=")); // Starlane's trailer, the only free Sci/Fi row
+        // Starlane is the only free Sci/Fi show; the place in "all" no longer counts.
         assertEquals("Starlane", ItemViewActivity.csvParser.getRecord(0).get("Item"));
+        tapSub(R.id.layoutSubFab1);
+        assertEquals(ItemViewActivity.csvParser.getRecord(0).get("Trailer"), opened());
 
         // Hulu's regions are not matched for this user: a VPN hint comes first, once.
         tapSub(R.id.layoutSubFab5);

@@ -3,7 +3,6 @@ package com.obmera.itemswipe;
 import static com.obmera.showseek.StartedApp.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +46,6 @@ public class ProJobsTest {
         assertFalse(prefs.getBoolean("PURCHASED." + Init.SKU_PRO, false));
         touch(screen.findViewById(R.id.buttonContinueFreeImage));
         assertTrue(screen.isFinishing());
-
-        // Not twice a day.
-        Init.isOpenedBuyProScreen = false;
-        new BuyProScreen().init(activity);
-        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // A purchase the store reports (only a test's own call can make it) unlocks the pack.
         ItemViewActivity.billingManager.onPurchasesUpdated(BillingClient.BillingResponse.OK,

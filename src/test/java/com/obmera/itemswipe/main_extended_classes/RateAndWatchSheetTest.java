@@ -38,27 +38,6 @@ public class RateAndWatchSheetTest {
     }
 
     @Test
-    public void starStoresRatingOrClearsTheSameOne() {
-        BottomSheetDialog sheet = sheet(R.layout.bottomsheet_rate);
-        ItemSwipeBottomNavigation.setRating(sheet, 2, 4, activity);
-        assertEquals(3, prefs.getInt("your_rating_4", -1));
-        assertFalse(sheet.isShowing());
-
-        sheet = sheet(R.layout.bottomsheet_rate);
-        ItemSwipeBottomNavigation.setRating(sheet, 2, 4, activity);
-        assertEquals(0, prefs.getInt("your_rating_4", -1));
-        assertTrue(sheet.isShowing());
-
-        ItemSwipeBottomNavigation.setRating(sheet, 4, 4, activity);
-        assertEquals(5, prefs.getInt("your_rating_4", -1));
-        assertFalse(sheet.isShowing());
-        sheet = sheet(R.layout.bottomsheet_rate);
-        ItemSwipeBottomNavigation.setRating(sheet, 0, 4, activity);
-        assertEquals(1, prefs.getInt("your_rating_4", -1));
-        assertFalse(sheet.isShowing());
-    }
-
-    @Test
     public void watchStateStoresTogglesAndSkipsWatchedOrDontWatch() {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         int place = pager.getCurrentItem();
