@@ -30,10 +30,7 @@ public class FabJobsTest {
 
     @Before
     public void start() throws Exception {
-        activity = StartedApp.start().get();
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // the first-start tutorials
-        }
+        activity = StartedApp.skipTutorials(StartedApp.start().get());
     }
 
     private String opened() {

@@ -44,10 +44,7 @@ public class NavigationJobsTest {
 
     @Before
     public void start() throws Exception {
-        activity = StartedApp.start().get();
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // the first-start tutorials
-        }
+        activity = StartedApp.skipTutorials(StartedApp.start().get());
     }
 
     private String card() {

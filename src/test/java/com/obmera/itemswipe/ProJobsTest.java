@@ -30,10 +30,7 @@ public class ProJobsTest {
 
     @Test
     public void returningUserIsOfferedProAndOnlyABuyUnlocksTheItemPack() throws Exception {
-        ItemViewActivity first = StartedApp.start().get();
-        while (shadowOf(first).getNextStartedActivity() != null) {
-            // the first-start tutorials
-        }
+        StartedApp.skipTutorials(StartedApp.start().get());
         ActivityController<ItemViewActivity> controller = StartedApp.start();
         ItemViewActivity activity = controller.get();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);

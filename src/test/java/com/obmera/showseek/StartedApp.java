@@ -53,6 +53,14 @@ public final class StartedApp {
         return controller;
     }
 
+    /** Started on the first start, before the user acts: the wizard and the tutorials. */
+    public static ItemViewActivity skipTutorials(ItemViewActivity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // dropped
+        }
+        return activity;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
