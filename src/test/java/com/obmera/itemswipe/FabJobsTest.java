@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.obmera.showseek.StartedApp;
 
@@ -95,11 +96,24 @@ public class FabJobsTest {
     @Test
     public void favouriteButtonTogglesTheShow() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        activity.findViewById(R.id.fab_favorite).performClick();
-        assertTrue(prefs.getBoolean("favorite_1", false));
-        assertEquals(activity.getString(R.string.favorite_added), ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.fab_favorite_selected).performClick();
-        assertFalse(prefs.getBoolean("favorite_1", true));
-        assertEquals(activity.getString(R.string.favorite_removed), ShadowToast.getTextOfLatestToast());
+        // The favourite button stands in for watch and rate when they are off.
+        Init.IS_ENABLE_WATCH_AND_RATE = false;
+        try {
+            activity.invalidateOptionsMenu();
+            idle();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_favorite).getVisibility());
+            activity.findViewById(R.id.fab_favorite).performClick();
+            idle();
+            assertTrue(prefs.getBoolean("favorite_1", false));
+            assertEquals(activity.getString(R.string.favorite_added), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, activity.findViewById(R.id.fab_favorite).getVisibility());
+
+            activity.findViewById(R.id.fab_favorite_selected).performClick();
+            idle();
+            assertFalse(prefs.getBoolean("favorite_1", true));
+            assertEquals(activity.getString(R.string.favorite_removed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            Init.IS_ENABLE_WATCH_AND_RATE = true;
+        }
     }
 }
