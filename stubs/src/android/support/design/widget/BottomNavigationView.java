@@ -75,9 +75,6 @@ public class BottomNavigationView extends LinearLayout {
 
     // Brings the buttons in line with the menu items' current titles, icons and visibility.
     private void refreshButtons() {
-        if (menu == null) {
-            return;
-        }
         if (getChildCount() != menu.size()) {
             removeAllViews();
             for (int i = 0; i < menu.size(); i++) {
