@@ -802,14 +802,13 @@ public class ItemViewActivity extends AppCompatActivity {
 
     /**
      * Clears the data and shows the empty-search loading state first, then filters after 300 ms so
-     * the loading text can be drawn before the search runs on the main thread. Each run adds
-     * another page listener, and earlier listeners stay registered.
+     * the loading text can be drawn before the search runs on the main thread. The page listener
+     * added in onCreate stays through each new adapter.
      */
     private void preformSearch() {
         csvParser.clearData();
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new ImagePagerAdapter(this, csvParser));
-        viewPager.addOnPageChangeListener(new DetailOnPageChangeListener());
         viewPager.refreshDrawableState();
         setItem(csvParser, 0, this);
         new Handler().postDelayed(new Runnable() {
@@ -821,14 +820,14 @@ public class ItemViewActivity extends AppCompatActivity {
 
                 ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
                 viewPager.setAdapter(new ImagePagerAdapter(ItemViewActivity.this, csvParser));
-                viewPager.addOnPageChangeListener(new DetailOnPageChangeListener());
                 viewPager.refreshDrawableState();
 
                 // After filtering, a search with no match replaces the title text with the
-                // not-found message.
+                // not-found message and clears the "searching" subtitle, which setItem leaves.
                 if (csvParser.isEmpty()) {
                     TextView textView = (TextView) findViewById(R.id.item);
                     textView.setText(getString(R.string.no_items_found));
+                    mItemSwipeActionBar.setActionBarSubtitle(ItemViewActivity.this, getSupportActionBar(), 0);
                 }
                 findViewById(R.id.progress).setVisibility(View.GONE);
             }

@@ -222,19 +222,19 @@ public class InitApp extends Activity {
                     {"free"},
                     {"no_filter"},
                     {"true"},
-                    {"US, UK, CA, ES"},
+                    {"US", "UK", "CA", "ES"},
                 },{
                     {"hulu"},
                     {"subscription"},
                     {"filter"},
                     {"false"},
-                    {"US, JP"},
+                    {"US", "JP"},
                 },{
                     {"sonycrackle"},
                     {"free"},
                     {"no_filter"},
                     {"true"},
-                    {"US, AU"},
+                    {"US", "AU"},
                 },{
                     {"maxgo"},
                     {"subscription"},

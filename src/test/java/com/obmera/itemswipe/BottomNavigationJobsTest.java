@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -97,6 +98,16 @@ public class BottomNavigationJobsTest {
         assertEquals(8, prefs.getInt("all-filter-imdb", 0));
         assertEquals(5, ItemViewActivity.csvParser.getSize());
         assertEquals(activity.getString(R.string.filtered), toolbar.getSubtitle().toString());
+
+        // More filters: each tap shows the other state, and the sheet opens as last shown.
+        sheet = openSheet("Filter");
+        assertEquals(View.GONE, sheet.findViewById(R.id.more_filters_container).getVisibility());
+        sheet.findViewById(R.id.more_icon).performClick();
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.more_filters_container).getVisibility());
+        sheet.dismiss();
+        assertEquals(View.VISIBLE, openSheet("Filter").findViewById(R.id.more_filters_container).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
 
         // A category unchecked in its spinner is stored and its shows leave.
         sheet = openSheet("Filter");

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.obmera.showseek.StartedApp;
@@ -82,15 +83,25 @@ public class FabJobsTest {
         tapSub(R.id.layoutSubFab1);
         assertEquals(ItemViewActivity.csvParser.getRecord(0).get("Trailer"), opened());
 
-        // Hulu's regions are not matched for this user: a VPN hint comes first, once.
+        // Hulu is offered in this user's country, one of its several.
+        tapSub(R.id.layoutSubFab5);
+        assertEquals(ItemViewActivity.csvParser.getRecord(0).get("hulu"), opened());
+
+        // Elsewhere a service first offers a VPN; once one was accepted, Tubi reminds to turn it
+        // on, once, and then opens directly.
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimCountryIso("de");
         tapSub(R.id.layoutSubFab5);
         AlertDialog vpn = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(vpn).getTitle().toString().startsWith("Hulu"));
-        vpn.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        vpn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(ItemViewActivity.csvParser.getRecord(0).get("hulu"), opened());
-        tapSub(R.id.layoutSubFab5);
-        assertEquals(ItemViewActivity.csvParser.getRecord(0).get("hulu"), opened());
+        assertTrue(opened().startsWith("https://play.google.com/store/apps/details?id="));
+        tapSub(R.id.layoutSubFab3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals(ItemViewActivity.csvParser.getRecord(0).get("tubi"), opened());
+        tapSub(R.id.layoutSubFab3);
+        assertEquals(ItemViewActivity.csvParser.getRecord(0).get("tubi"), opened());
     }
 
     @Test

@@ -21,9 +21,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.obmera.showseek.StartedApp;
 
 import org.junit.Before;
@@ -62,6 +64,15 @@ public class NavigationJobsTest {
         idle();
     }
 
+    /** The watch states that the filter sheet shows checked. */
+    private Object watchFilter() {
+        findText(activity.findViewById(R.id.bottom_navigation), "Filter").performClick();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.dismiss();
+        return ((Spinner) sheet.findViewById(R.id.spinner_watch)).getSelectedItem();
+    }
+
     private void search(String term) {
         shadowOf(activity).clickMenuItem(R.id.search_items);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -72,7 +83,9 @@ public class NavigationJobsTest {
 
     @Test
     public void drawerSwitchesViews() {
+        FirebaseAnalytics.getInstance(null).loggedEvents.clear();
         tapDrawer("Comedy");
+        assertTrue(FirebaseAnalytics.getInstance(null).loggedEvents.stream().anyMatch(e -> e.contains("item_name=Comedy")));
         assertEquals("Comedy", activity.getTitle().toString());
         assertEquals("The Late Shift", card());
         assertEquals(2, ItemViewActivity.csvParser.getSize());
@@ -87,12 +100,18 @@ public class NavigationJobsTest {
         assertEquals("All items", activity.getTitle().toString());
         assertEquals(10, ItemViewActivity.csvParser.getSize());
 
-        // Favorites are the shows rated 4 or more.
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("your_rating_5", 4).apply();
+        // Favorites are the shows rated 4 or more, watched or not; rate watched lists the
+        // watching and the watched.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("your_rating_5", 4).putInt("watch_state_5", 3).apply();
         tapDrawer("Favorites");
         assertEquals("Favorites", activity.getTitle().toString());
         assertEquals("Deep Blue Planet", card());
         assertEquals(1, ItemViewActivity.csvParser.getSize());
+        assertEquals(String.join(", ", activity.getResources().getStringArray(R.array.filter_watch)), watchFilter());
+        tapDrawer("Rate watched shows");
+        assertEquals("Rate watched shows", activity.getTitle().toString());
+        assertEquals(1, ItemViewActivity.csvParser.getSize());
+        assertEquals("Watching, Watched", watchFilter());
 
         tapDrawer("Give us 5 stars");
         Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -101,13 +120,20 @@ public class NavigationJobsTest {
 
     @Test
     public void searchShowsMatchesAndBackReturns() {
-        search("ocean");
-        assertEquals("Search \"ocean\"", activity.getTitle().toString());
-        assertEquals("Deep Blue Planet", card());
-        assertEquals(1, ItemViewActivity.csvParser.getSize());
+        search("city");
+        assertEquals("Search \"city\"", activity.getTitle().toString());
+        assertEquals("Pixel Patrol", card());
+        assertEquals(2, ItemViewActivity.csvParser.getSize());
+        // One swipe counts one card.
+        int viewed = PreferenceManager.getDefaultSharedPreferences(activity).getInt("number_of_viewed_items", 0);
+        activity.viewPager.setCurrentItem(1);
+        assertEquals("Cold Ledger", card());
+        assertEquals(viewed + 1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("number_of_viewed_items", 0));
+        assertEquals("Show 2 of 2", subtitle().toString());
 
         search("zebra");
         assertEquals(activity.getString(R.string.no_items_found), card());
+        assertEquals("", subtitle().toString());
 
         // An empty term does nothing.
         search("");
@@ -134,7 +160,7 @@ public class NavigationJobsTest {
         assertEquals("https://www.google.com/search?q=Harbor%20Lights", shadowOf(activity).getNextStartedActivity().getDataString());
 
         shadowOf(activity).clickMenuItem(R.id.action_image_credits);
-        assertEquals("https://showseek.example.com/credits/harbor-lights", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://example.com/credits/harbor-lights", shadowOf(activity).getNextStartedActivity().getDataString());
 
         // With the go-to dialog off, "go to" returns to the first card.
         activity.viewPager.setCurrentItem(3);

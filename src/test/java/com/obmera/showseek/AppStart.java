@@ -26,7 +26,7 @@ public class AppStart {
         ItemViewActivity activity = StartedApp.start().get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
-        System.out.println("== ShowSeek ==");
+        System.out.println("== TV Shows ==");
         System.out.println("Title:      " + toolbar.getTitle());
         System.out.println("Subtitle:   " + toolbar.getSubtitle());
         System.out.println("Card:       " + text(activity, R.id.item));

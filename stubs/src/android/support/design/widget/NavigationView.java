@@ -29,10 +29,6 @@ public class NavigationView extends FrameLayout {
     private ColorStateList textColor;
     private ColorStateList iconTint;
 
-    public NavigationView(Context context) {
-        this(context, null);
-    }
-
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         menu = new PopupMenu(context, this).getMenu();

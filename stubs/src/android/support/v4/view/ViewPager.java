@@ -1,5 +1,6 @@
 // Stand-in for the support library's android.support.v4.view.ViewPager: a FrameLayout showing
-// one adapter page at a time; a horizontal swipe moves one page (no animation).
+// one adapter page at a time; a horizontal swipe moves one page (no animation). Like the support
+// library's pager it takes the space its parent offers and gives each page all of it.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -43,10 +44,6 @@ public class ViewPager extends FrameLayout {
     private int shownPosition;
     private float downX;
     private boolean tracking;
-
-    public ViewPager(Context context) {
-        super(context);
-    }
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -121,6 +118,16 @@ public class ViewPager extends FrameLayout {
         if (adapter.getCount() > 0) {
             shownPosition = current;
             shownObject = adapter.instantiateItem(this, current);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+        int pageWidth = MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY);
+        int pageHeight = MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(pageWidth, pageHeight);
         }
     }
 

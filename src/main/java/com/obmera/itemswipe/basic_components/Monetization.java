@@ -1,21 +1,15 @@
 package com.obmera.itemswipe.basic_components;
 
-import android.app.Activity;
 import android.content.Context;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.obmera.itemswipe.Init;
-import com.obmera.itemswipe.R;
 
 /**
- * Ads for users without pro: an interstitial every so many viewed items, and the banner in
- * ad_section_outer when Init.AD_BANNER_ID is set.
+ * Ads for users without pro: an interstitial every so many viewed items.
  */
 public class Monetization {
 
@@ -47,14 +41,6 @@ public class Monetization {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(Init.AD_INTERSTITIAL_ID);
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-
-        if (!Init.AD_BANNER_ID.isEmpty()) {
-            AdView adView = new AdView(context);
-            adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(Init.AD_BANNER_ID);
-            ((ViewGroup) ((Activity) context).findViewById(R.id.ad_section_outer)).addView(adView);
-            adView.loadAd(new AdRequest.Builder().build());
-        }
     }
 
     public static void showInterstitialAd(Context context) {

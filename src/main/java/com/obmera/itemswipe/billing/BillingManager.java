@@ -44,7 +44,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         if (responseCode == BillingClient.BillingResponse.OK && purchases != null) {
             mListener.onPurchasesUpdated(mActivity, purchases);
         } else {
-            Log.i("BillingManager", "No purchase, response " + responseCode);
+            Log.v("BillingManager", "No purchase, response " + responseCode);
         }
     }
 }

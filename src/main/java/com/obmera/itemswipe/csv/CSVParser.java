@@ -248,7 +248,8 @@ public class CSVParser {
                                     boolean hiddenByWatchState = false;
                                     // States 0 to 5 are tried; an unchecked state hides the row
                                     // only if that is the row's stored watch state. Watch-list
-                                    // screens show just their own state by default.
+                                    // screens show just their own states by default; favorites
+                                    // shows its rated rows whatever their state.
                                     for(int stateCounter=0; stateCounter<=5;stateCounter++){
                                         // Filter currently added for want to watch list? Then only "want to watch" state selectable toxhibit in that list
                                         boolean initialValue = true;
@@ -257,8 +258,8 @@ public class CSVParser {
                                         }else if(filterString=="maybe_watch"){
                                             initialValue = (stateCounter==4);
                                         }else if(filterString=="rate_watched"){
-                                            initialValue = (stateCounter==2);
-                                        }else if(stateCounter==3 || stateCounter==5){
+                                            initialValue = (stateCounter==2 || stateCounter==3);
+                                        }else if((stateCounter==3 || stateCounter==5) && filterString!="favorites"){
                                             initialValue = false;
                                         }
 

@@ -30,7 +30,8 @@ public class MultiSelectionSpinner extends Spinner implements DialogInterface.On
 
     /**
      * Entries never stored show the default that filterByPrefs applies: watch lists show only
-     * their own state, other views every state but watched and don't watch; the rest are checked.
+     * their own states, favorites every state, other views every state but watched and don't
+     * watch; the rest are checked.
      */
     public void setItems(String[] labels, String[] keys, String view, String type) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -46,9 +47,9 @@ public class MultiSelectionSpinner extends Spinner implements DialogInterface.On
                 } else if (view.equals("maybe_watch")) {
                     initialValue = (i == 4);
                 } else if (view.equals("rate_watched")) {
-                    initialValue = (i == 2);
+                    initialValue = (i == 2 || i == 3);
                 } else {
-                    initialValue = (i != 3 && i != 5);
+                    initialValue = (i != 3 && i != 5) || view.equals("favorites");
                 }
             }
             mChecked[i] = prefs.getBoolean(view + "-filter-checkbox-" + keys[i], initialValue);

@@ -2,6 +2,7 @@ package com.obmera.itemswipe.features;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.obmera.itemswipe.Init;
 import com.obmera.itemswipe.ItemViewActivity;
@@ -31,7 +32,7 @@ public class ShareItem {
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, String.join("\n", parts));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, TextUtils.join("\n", parts));
         activity.startActivity(Intent.createChooser(sendIntent, "Choose one"));
     }
 }

@@ -1,13 +1,13 @@
 package com.obmera.itemswipe.features;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
 /**
  * Plays the youtu.be video of the "VideoURL" extra embedded in a web view.
  */
-public class VideoPlayer extends Activity {
+public class VideoPlayer extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -387,8 +387,8 @@ public class ItemSwipeActionBar extends ItemViewActivity {
 		}
 		else if (image_name.contains("staticflickr.com")) { // link to the photo page, named by the part before the first "_"
 			file_name = image_name.substring(lastSlash, image_name.length());
-			lastSlash = file_name.lastIndexOf("_")+1;
-			// The part before the last "_" is kept, e.g. "12345_abcd.jpg" gives "12345".
+			lastSlash = file_name.indexOf("_")+1;
+			// The part before the first "_" is kept, e.g. "12345_abcd_b.jpg" gives "12345".
 			file_name = file_name.substring(0, lastSlash - 1);
 			return "https://www.flickr.com/photos/sampleuser/" + file_name + "/";
 		}

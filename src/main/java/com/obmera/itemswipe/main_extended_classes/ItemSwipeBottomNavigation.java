@@ -837,8 +837,8 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
     }
 
     /**
-     * Toggles the stored "more_filters" flag and updates the extra-filters section and its plus or
-     * minus icon.
+     * Toggles the extra-filters section and its plus or minus icon, and stores in "more_filters"
+     * whether it is now shown.
      */
     private void clickMoreFilters(BottomSheetDialog mBottomSheetDialog, final Context context) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -846,14 +846,14 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
 
         final ImageView moreFilterIcon = (ImageView) mBottomSheetDialog.findViewById(R.id.more_icon);
         final View moreFiltersContainer = (View) mBottomSheetDialog.findViewById(R.id.more_filters_container);
-        if (!defaultSharedPreferences.getBoolean("more_filters", false)) {
+        if (defaultSharedPreferences.getBoolean("more_filters", false)) {
             moreFiltersContainer.setVisibility(View.GONE);
             moreFilterIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_plus));
-            prefEditor.putBoolean("more_filters", true);
+            prefEditor.putBoolean("more_filters", false);
         } else {
             moreFiltersContainer.setVisibility(View.VISIBLE);
             moreFilterIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_minus));
-            prefEditor.putBoolean("more_filters", false);
+            prefEditor.putBoolean("more_filters", true);
         }
 
         prefEditor.apply();

@@ -396,9 +396,9 @@ public class ItemSwipeFAB extends ItemViewActivity {
                 Intent openServiceUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(linkPage));
                 context.startActivity(openServiceUrl);
             } else {
-                // After the download-VPN dialog has been shown once for this service, the link
-                // opens directly with no further prompt.
-                if (sharedPref.getBoolean("showed_download_vpn_dialog_" + service, false)) {
+                // After the download-VPN dialog or the enable-VPN reminder has been shown once for
+                // this service, the link opens directly with no further prompt.
+                if (sharedPref.getBoolean("showed_download_vpn_dialog_" + service, false) || sharedPref.getBoolean("showed_enable_vpn_dialog_" + service, false)) {
                     String linkPage = (String) csvParser.getRecord(mCurrentItemListPlace).get(service);
                     Intent openServiceUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(linkPage));
                     context.startActivity(openServiceUrl);

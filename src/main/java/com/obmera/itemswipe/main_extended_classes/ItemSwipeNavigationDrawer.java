@@ -119,9 +119,8 @@ public class ItemSwipeNavigationDrawer extends ItemViewActivity {
                 Boolean isShare = null;
 
                 if (itemId == subMenuItemId) {
-                    // itemId equals subMenuItemId in this branch, so the index is always 0 and the
-                    // title is the first category's name, not the tapped one.
-                    title = categories[itemId - subMenuItemId];
+                    // The tapped category's name.
+                    title = menuItem.getTitle().toString();
                     menuItems[itemId].getSubMenuItems();
                     view = "category";
                 } else {

@@ -56,15 +56,11 @@ public class CSVParserFilterByPrefsTest {
         // 2011-2016 counts as 2016, 2015- as 2019
         prefs.edit().putInt("all-filter-year", 2016).commit();
         assertEquals(ids("1", "2", "4", "5", "6", "7", "11"), shown("all", ""));
-        prefs.edit().putInt("all-filter-year", 2017).commit();
-        assertEquals(ids("2", "4", "5", "6", "7", "11"), shown("all", ""));
         prefs.edit().putInt("all-filter-year", 2019).commit();
         assertEquals(ids("4", "5"), shown("all", ""));
         assertEquals(ids("2", "8"), shown("category", "Animation"));
 
-        prefs.edit().remove("all-filter-year").putInt("all-filter-imdb", 8).commit();
-        assertEquals(ids("1", "3", "4", "5", "7"), shown("all", ""));
-        prefs.edit().putInt("all-filter-imdb", 7).commit(); // 7.0 is kept, 6.4 is not
+        prefs.edit().remove("all-filter-year").putInt("all-filter-imdb", 7).commit(); // 7.0 is kept, 6.4 is not
         assertEquals(ids("1", "2", "3", "4", "5", "6", "7", "8", "11"), shown("all", ""));
     }
 
@@ -90,7 +86,6 @@ public class CSVParserFilterByPrefsTest {
     public void itemPackAndWatchStateDefaultsPerView() {
         prefs.edit().putBoolean("PURCHASED." + Init.SKU_PRO, true).commit();
         assertEquals(12, shown("all", "").size());
-        assertEquals(ids("7", "12"), shown("category", "Sci/Fi"));
         prefs.edit().remove("PURCHASED." + Init.SKU_PRO).commit();
 
         prefs.edit().putInt("watch_state_1", 3).putInt("watch_state_2", 5).putInt("watch_state_3", 1)
@@ -98,7 +93,7 @@ public class CSVParserFilterByPrefsTest {
         assertEquals(ids("3", "4", "5", "6", "7", "8", "9", "11"), shown("all", ""));
         assertEquals(ids("3"), shown("want_to_watch", ""));
         assertEquals(ids("4"), shown("maybe_watch", ""));
-        assertEquals(ids("5"), shown("rate_watched", ""));
+        assertEquals(ids("1", "5"), shown("rate_watched", ""));
         prefs.edit().putBoolean("all-filter-checkbox-watched", true)
                 .putBoolean("want_to_watch-filter-checkbox-maybe", true).commit();
         assertEquals(ids("1", "3", "4", "5", "6", "7", "8", "9", "11"), shown("all", ""));

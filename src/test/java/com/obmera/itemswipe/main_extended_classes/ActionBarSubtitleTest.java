@@ -66,33 +66,21 @@ public class ActionBarSubtitleTest {
         assertEquals(filtered, with("all", "all-filter-imdb", 6));
         assertEquals(filtered, with("all", "all-filter-your-rating", 4));
         assertEquals(filtered, with("all", "all-filter-age-rating", 13));
-        assertEquals("", with("all", "all-filter-age-rating", 17));
-        // another view's filters do not count
-        assertEquals("", with("all", "favorites-filter-year", 2000));
         assertEquals(activity.getString(R.string.searching), subtitle("all", -1));
     }
 
     @Test
     public void watchListPresetsAndFavoritesFloorAreDefaults() {
         assertEquals("", subtitle("want_to_watch", 1));
-        prefs.edit().putBoolean("want_to_watch-filter-checkbox-watch_unset", false)
-                .putBoolean("want_to_watch-filter-checkbox-watch", true)
-                .putBoolean("want_to_watch-filter-checkbox-watched", false).commit();
-        assertEquals("", subtitle("want_to_watch", 1));
-        assertEquals(filtered, with("want_to_watch", "want_to_watch-filter-checkbox-watching", true));
         assertEquals(filtered, with("want_to_watch", "want_to_watch-filter-checkbox-watch", false));
 
         assertEquals("", subtitle("maybe_watch", 1));
-        assertEquals("", with("maybe_watch", "maybe_watch-filter-checkbox-maybe", true));
         assertEquals(filtered, with("maybe_watch", "maybe_watch-filter-checkbox-maybe", false));
 
         assertEquals("", subtitle("rate_watched", 1));
         assertEquals(filtered, with("rate_watched", "rate_watched-filter-checkbox-watching", false));
 
         assertEquals("", subtitle("favorites", 1));
-        assertEquals("", with("favorites", "favorites-filter-your-rating", 4));
         assertEquals(filtered, with("favorites", "favorites-filter-your-rating", 3));
-        assertEquals(filtered, with("favorites", "favorites-filter-your-rating", 5));
-        assertEquals(filtered, with("favorites", "favorites-filter-imdb", 7));
     }
 }

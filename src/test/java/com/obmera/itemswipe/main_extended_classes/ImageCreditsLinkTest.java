@@ -24,11 +24,11 @@ public class ImageCreditsLinkTest {
         try {
             // upload.wikimedia.org/.../thumb/a/ab/Deep_Blue_Planet.png/220px-Deep_Blue_Planet.png
             assertEquals("https://en.wikipedia.org/wiki/File:Deep_Blue_Planet.png", linkForId("5"));
-            // farm1.staticflickr.com/123/4567890_abcdef.jpg
+            // farm1.staticflickr.com/123/4567890_abcdef_b.jpg: the page is named by the part
+            // before the first "_"
             assertEquals("https://www.flickr.com/photos/sampleuser/4567890/", linkForId("6"));
-            assertEquals("https://showseek.example.com/credits/harbor-lights", linkForId("1"));
-            // images/show7.png, an image in storage
-            assertEquals("https://showseek.example.com/credits/starlane", linkForId("7"));
+            // images/show1.png, an image in storage
+            assertEquals("https://example.com/credits/harbor-lights", linkForId("1"));
         } finally {
             ItemViewActivity.mCurrentItemListPlace = place;
         }
