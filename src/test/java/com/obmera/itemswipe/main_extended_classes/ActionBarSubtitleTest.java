@@ -72,6 +72,11 @@ public class ActionBarSubtitleTest {
     @Test
     public void watchListPresetsAndFavoritesFloorAreDefaults() {
         assertEquals("", subtitle("want_to_watch", 1));
+        // the view's own preset, stored, is its default too
+        prefs.edit().putBoolean("want_to_watch-filter-checkbox-watch_unset", false)
+                .putBoolean("want_to_watch-filter-checkbox-watch", true)
+                .putBoolean("want_to_watch-filter-checkbox-watched", false).commit();
+        assertEquals("", subtitle("want_to_watch", 1));
         assertEquals(filtered, with("want_to_watch", "want_to_watch-filter-checkbox-watch", false));
 
         assertEquals("", subtitle("maybe_watch", 1));
