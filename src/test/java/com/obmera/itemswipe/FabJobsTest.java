@@ -59,9 +59,9 @@ public class FabJobsTest {
         tapSub(R.id.layoutSubFab2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(opened().startsWith("https://www.google.com/search?q=Harbor Lights+s01e01"));
+        assertTrue(opened().startsWith("https://www.google.com/search?q=Harbor%20Lights+s01e01"));
         tapSub(R.id.layoutSubFab2);
-        assertTrue(opened().startsWith("https://www.google.com/search?q=Harbor Lights"));
+        assertTrue(opened().startsWith("https://www.google.com/search?q=Harbor%20Lights"));
 
         tapSub(R.id.layoutSubFab3);
         assertEquals("https://abc.com/shows/harbor-lights", opened());

@@ -14,9 +14,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import com.obmera.showseek.StartedApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +119,31 @@ public class NavigationJobsTest {
         tapDrawer("Give us 5 stars");
         Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
+    }
+
+    @Test
+    public void drawerWithTheItemPackEntryChecksWhatIsTapped() throws Exception {
+        Intent itemView = StartedApp.splash();
+        Init.IS_ENABLE_EXTRA_ITEM_PACK = true;
+        try {
+            activity = StartedApp.skipTutorials(Robolectric.buildActivity(ItemViewActivity.class, itemView).setup().get());
+            idle();
+            Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+            tapDrawer("Drama");
+            assertEquals("Drama", activity.getTitle().toString());
+            assertTrue(menu.getItem(6).getSubMenu().getItem(5).isChecked());
+            tapDrawer("All items");
+            assertFalse(menu.getItem(6).getSubMenu().getItem(5).isChecked());
+            // The pack entry starts the purchase, which ends unpaid here.
+            tapDrawer(activity.getString(R.string.extra_items_pack));
+            assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("PURCHASED." + Init.SKU_PRO, false));
+            // The tapped top-level entry is the checked one.
+            ItemViewActivity.mItemSwipeNavigationDrawer.selectActiveNavigationDrawerItem(activity, menu.getItem(3), 3);
+            assertTrue(menu.getItem(3).isChecked());
+            assertFalse(menu.getItem(0).isChecked());
+        } finally {
+            Init.IS_ENABLE_EXTRA_ITEM_PACK = false;
+        }
     }
 
     @Test

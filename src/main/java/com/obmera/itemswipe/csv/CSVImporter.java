@@ -69,7 +69,7 @@ public class CSVImporter {
 						} else {
 							inQuotes = !inQuotes;
 							// Keep quotes that stand inside a field rather than at its borders
-							if(charIndex>2
+							if(charIndex>0
 									&& nextLine.length() >charIndex+1 && nextLine.charAt(charIndex-1)!=',' && nextLine.charAt(charIndex+1)!=','){
 								builder.append(c);
 							}

@@ -42,8 +42,9 @@ public class CSVParser {
 	public HashSet<Integer> favorites;
 
     private boolean searchString(String searchIn, String searchFor){
-        // Spaces and plus signs separate alternative search terms, each matched literally
-        String[] searchTerms = searchFor.trim().split("[ +]", -1);
+        // Spaces and plus signs separate alternative search terms, each matched literally; runs of
+        // them, and those at either end, make no empty term
+        String[] searchTerms = searchFor.trim().replaceFirst("^[ +]+", "").split("[ +]+");
         for (int i = 0; i < searchTerms.length; i++) {
             searchTerms[i] = Pattern.quote(searchTerms[i]);
         }
@@ -54,9 +55,8 @@ public class CSVParser {
         while (m.find()) {
             FinalString = m.group(1);
         }
-        // These are reference comparisons; FinalString only keeps its initial "" literal when no
-        // match was found, so the check works as long as a match is never an interned "".
-        if(FinalString!="" && FinalString!=null) {
+        // FinalString stays empty when no match was found.
+        if(FinalString!=null && !FinalString.isEmpty()) {
             return true;
         }else{
             return false;
@@ -98,8 +98,8 @@ public class CSVParser {
 
 	public boolean isEmpty() {
         if(publicData.isEmpty()){
-            // An empty publicData map returns false here, but getSize separately returns 0 for it.
-            return false;
+            // An empty publicData map, as a filter matching no rows leaves, holds no data.
+            return true;
         }
 		return publicData.get(mainHeader).size() == 0;
 	}
@@ -384,14 +384,14 @@ public class CSVParser {
 
 			String[] row;
 			while ((row = importer.readNextRow()) != null) {
-				// A row longer than the header line fails on headers[i]; a shorter one leaves some
-				// column lists shorter than the rest.
-				for (int i = 0; i < row.length; i++) {
+				// A row longer than the header line fails on headers[i]; a shorter one gets empty
+				// values for its missing columns, so every column list keeps the same length.
+				for (int i = 0; i < Math.max(row.length, headers.length); i++) {
 					if (!allData.containsKey(headers[i])) {
 						allData.put(headers[i], new ArrayList<String>());
 					}
 
-					allData.get(headers[i]).add(row[i]);
+					allData.get(headers[i]).add(i < row.length ? row[i] : "");
 				}
 			}
 

@@ -83,7 +83,7 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
                         Utils.logEvent(ItemViewActivity.mFirebaseAnalytics, "16", "filter", "bottomNavigation", null, null);
                     } else if (item.getItemId() == R.id.action_watch) {
                         openBottomSheetWatchDialog(activity);
-                        Utils.logEvent(ItemViewActivity.mFirebaseAnalytics, "17", "filter", "bottomNavigation", null, null);
+                        Utils.logEvent(ItemViewActivity.mFirebaseAnalytics, "17", "watch", "bottomNavigation", null, null);
                     }
 
                     return true;
@@ -204,8 +204,8 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
                 Menu menu = mBottomNav.getMenu();
                 setBottomNavigationButtons(menu, activity);
 
-                // Flag bottom navigation menu buttons as touched
-                prefEditor.putBoolean("is_touched_bottom_nav_button", true);
+                // Enable again bottom navigation menu buttons
+                prefEditor.putBoolean("is_touched_bottom_nav_button", false);
             }
         });
 
@@ -456,8 +456,8 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
                     ((ItemViewActivity) activity).refreshItems(activity); // Refresh items if filter changed
                 }
 
-                // Flag bottom navigation menu buttons as touched
-                prefEditor.putBoolean("is_touched_bottom_nav_button", true);
+                // Enable again bottom navigation menu buttons
+                prefEditor.putBoolean("is_touched_bottom_nav_button", false);
             }
         });
 

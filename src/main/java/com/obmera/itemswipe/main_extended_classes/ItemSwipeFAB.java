@@ -485,7 +485,7 @@ public class ItemSwipeFAB extends ItemViewActivity {
      */
     private static void doGoogleSearch(Context context, CSVParser csvParser, int mCurrentItemListPlace) {
         // Video search for long videos, excluding sites that don't offer the full item
-        String url = "https://www.google.com/search?q=" + csvParser.getRecord(mCurrentItemListPlace).get("Item");
+        String url = "https://www.google.com/search?q=" + Uri.encode((String) csvParser.getRecord(mCurrentItemListPlace).get("Item"));
         if (Init.IS_VIDEO_MENU_TVSHOWS)
             url += "+s01e01";
         else

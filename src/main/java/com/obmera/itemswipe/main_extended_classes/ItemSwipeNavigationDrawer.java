@@ -140,7 +140,7 @@ public class ItemSwipeNavigationDrawer extends ItemViewActivity {
                     return true;
                 } else if (sku != null) {
                     billingManager.initiatePurchaseFlow(Init.SKU_PRO,
-                        null, "inapp", getApplicationContext());
+                        null, "inapp", context.getApplicationContext());
                     mDrawerLayout.closeDrawers();
                     return true;
                 } else {
@@ -430,9 +430,8 @@ public class ItemSwipeNavigationDrawer extends ItemViewActivity {
         if (menuItem != null) {
             if (!isCategory(menuItem, context)) {
                 uncheckNavigationMenuItem(navigationView, context);
-                // Loops over getChildCount(), the view's child count, while indexing menu items by
-                // position.
-                for (int i = 0; i < navigationView.getChildCount(); i++) {
+                // Top-level menu items by position; the tapped one is checked.
+                for (int i = 0; i < navigationView.getMenu().size(); i++) {
                     if (itemId == i) {
                         navigationView.getMenu().getItem(i).setChecked(true);
                     } else {
@@ -444,11 +443,10 @@ public class ItemSwipeNavigationDrawer extends ItemViewActivity {
                 String[] categories = context.getResources().getStringArray(R.array.categories);
                 for (int i = 0; i < categories.length; i++) {
                     if (categories[i].equals(menuItem.getTitle())) {
-                        // The category sub menu is taken as menu item 5, which matches its
-                        // position only after one entry has been removed from the eight.
-                        navigationView.getMenu().getItem(5).getSubMenu().getItem(i).setChecked(true);
+                        // The category sub menu is the menu item with id 1, wherever it stands.
+                        navigationView.getMenu().findItem(1).getSubMenu().getItem(i).setChecked(true);
                     } else {
-                        navigationView.getMenu().getItem(5).getSubMenu().getItem(i).setChecked(false);
+                        navigationView.getMenu().findItem(1).getSubMenu().getItem(i).setChecked(false);
                     }
                 }
             }
@@ -475,11 +473,11 @@ public class ItemSwipeNavigationDrawer extends ItemViewActivity {
     private void uncheckNavigationMenuItem(NavigationView navigationView, Context context) {
         // Uncheck all items, before checking the selected one
         String[] categories = context.getResources().getStringArray(R.array.categories);
-        for (int i = 0; i < navigationView.getChildCount(); i++) {
+        for (int i = 0; i < navigationView.getMenu().size(); i++) {
             navigationView.getMenu().getItem(i).setChecked(false);
         }
         for (int i = 0; i < categories.length; i++) {
-            navigationView.getMenu().getItem(5).getSubMenu().getItem(i).setChecked(false);
+            navigationView.getMenu().findItem(1).getSubMenu().getItem(i).setChecked(false);
         }
     }
 

@@ -52,6 +52,7 @@ public class CSVParserSearchTest {
     public void spaceOrPlusSeparatedTermsMatchAny() {
         assertEquals(ids("4", "12"), found("ledger orbit"));
         assertEquals(ids("4", "12"), found("ledger+orbit"));
+        assertEquals(ids("4", "12"), found("ledger  orbit"));
         assertEquals(ids("3"), found(" late shift "));
     }
 
