@@ -176,7 +176,7 @@ public class ItemViewActivity extends AppCompatActivity {
             csvParser.filterByPrefs(this, mCurrentView, mCategory);
         }
 
-        ArrayList displayIdsList = csvParser.publicData.get("ID");
+        ArrayList<String> displayIdsList = csvParser.publicData.get("ID");
 
         // A saved list place past the end of the freshly filtered data, or an active search,
         // resets to the first card; otherwise the stored item id for this view is looked up in the
@@ -196,7 +196,7 @@ public class ItemViewActivity extends AppCompatActivity {
                 // a category, favorites and so on) keeps its own key, so switching views restores
                 // each view's own last item.
                 int id = preferences.getInt("current_item_id_"+mCurrentView, 105); 
-                if (id == Integer.parseInt((String) displayIdsList.get(i)))
+                if (id == Integer.parseInt(displayIdsList.get(i)))
                 { 
                     mCurrentItemListPlace = i; 
                 }
@@ -287,17 +287,17 @@ public class ItemViewActivity extends AppCompatActivity {
         // The display id is 1-based for the subtitle: list place 0 shows as item 1.
         mCurrentItemDisplayId  = position + 1;
         // Throws NumberFormatException if the ID column holds a non-numeric value.
-        mItemId = Integer.parseInt((String) csvParser.getRecord(position).get("ID"));
+        mItemId = Integer.parseInt(csvParser.getRecord(position).get("ID"));
 
-        String title    = (String) csvParser.getRecord(position).get("Item");
-        String comment  = (String) csvParser.getRecord(position).get("Comment");
-        String rating   = (String) csvParser.getRecord(position).get("Rating");
-        String year     = (String) csvParser.getRecord(position).get("Year");
-        String language = (String) csvParser.getRecord(position).get("Language");
-        String icon     = (String) csvParser.getRecord(position).get("Icon");
-        String category = (String) csvParser.getRecord(position).get("Category");
-        String ageRating= (String) csvParser.getRecord(position).get("AgeRating");
-        final String link     = (String) csvParser.getRecord(position).get("Link");
+        String title    = csvParser.getRecord(position).get("Item");
+        String comment  = csvParser.getRecord(position).get("Comment");
+        String rating   = csvParser.getRecord(position).get("Rating");
+        String year     = csvParser.getRecord(position).get("Year");
+        String language = csvParser.getRecord(position).get("Language");
+        String icon     = csvParser.getRecord(position).get("Icon");
+        String category = csvParser.getRecord(position).get("Category");
+        String ageRating= csvParser.getRecord(position).get("AgeRating");
+        final String link     = csvParser.getRecord(position).get("Link");
 
         mItemSwipeFAB.populate(context);
 
@@ -313,7 +313,7 @@ public class ItemViewActivity extends AppCompatActivity {
             textView.setText(category);
             imageView = (ImageView) activity.findViewById(R.id.category_icon);
 
-            String categoryName = ((String)csvParser.getRecord(position).get("Category")).toLowerCase().replace("/", "");
+            String categoryName = csvParser.getRecord(position).get("Category").toLowerCase().replace("/", "");
             int iconId = activity.getResources().getIdentifier(categoryName,"drawable" ,activity.getApplication().getPackageName());
             if(iconId>0){
                 imageView.setImageResource(iconId);
@@ -328,10 +328,10 @@ public class ItemViewActivity extends AppCompatActivity {
         if (icon != null)
         {
             // preload icon
-            String iconNext     = (String) csvParser.getRecord(nextPosition).get("Icon");
-            ((AQuery)aq.id(R.id.temp_item_icon)).image(iconNext, true, true);
+            String iconNext     = csvParser.getRecord(nextPosition).get("Icon");
+            aq.id(R.id.temp_item_icon).image(iconNext, true, true);
 
-            ((AQuery)aq.id(R.id.item_icon)).image(icon, true, true);
+            aq.id(R.id.item_icon).image(icon, true, true);
 
             textView = (TextView)activity.findViewById(R.id.item);
             textView.setTypeface(null, Typeface.BOLD);
@@ -460,9 +460,9 @@ public class ItemViewActivity extends AppCompatActivity {
             // Only the next record's image is preloaded: URLs starting with "http" go through
             // AQuery, anything else is treated as a Firebase Storage path. A null Image value
             // throws here.
-            String nextItemImageAddress = (String)csvParser.getRecord(nextPosition).get("Image");
+            String nextItemImageAddress = csvParser.getRecord(nextPosition).get("Image");
             if(nextItemImageAddress.startsWith("http")) {
-                ((AQuery)aq.id(R.id.tempImage)).image(nextItemImageAddress, true, true) ;
+                aq.id(R.id.tempImage).image(nextItemImageAddress, true, true) ;
             } else {
                 final ImageView img = (ImageView) activity.findViewById(R.id.tempImage);
                 Utils.loadImageFromFirebase(context, img, nextItemImageAddress);
@@ -534,7 +534,7 @@ public class ItemViewActivity extends AppCompatActivity {
         viewPager.refreshDrawableState();
 
         int position = 0;
-        ArrayList displayIdsList = csvParser.publicData.get("ID");
+        ArrayList<String> displayIdsList = csvParser.publicData.get("ID");
         // With no rows the pager is reset to place 0 without calling setItem, so the old card text
         // stays on screen.
         if(displayIdsList == null || displayIdsList.isEmpty())
@@ -547,7 +547,7 @@ public class ItemViewActivity extends AppCompatActivity {
             {
                 int id = prefs0.getInt("current_item_id_"+mCurrentView, 105); 
 
-                if (id == Integer.parseInt((String) displayIdsList.get(i)))
+                if (id == Integer.parseInt(displayIdsList.get(i)))
                 { 
                     position = i;
                     break;
@@ -903,7 +903,7 @@ public class ItemViewActivity extends AppCompatActivity {
         }
 
         // The Video value is read for every menu item, before the item id is checked.
-        String video  = (String)csvParser.getRecord(mCurrentItemListPlace).get("Video");
+        String video  = csvParser.getRecord(mCurrentItemListPlace).get("Video");
 
         if (item.getItemId() == android.R.id.home) 
         {
@@ -920,7 +920,7 @@ public class ItemViewActivity extends AppCompatActivity {
 
         else if(item.getItemId() == R.id.action_link)
         {
-            String link = (String)csvParser.getRecord(mCurrentItemListPlace).get("Link");
+            String link = csvParser.getRecord(mCurrentItemListPlace).get("Link");
             if(!link.startsWith("http"))
             {
                 try {
@@ -970,7 +970,7 @@ public class ItemViewActivity extends AppCompatActivity {
         else if(item.getItemId() == R.id.action_additional_search)
         {
             Intent intent     = new Intent(android.content.Intent.ACTION_VIEW,
-                    Uri.parse(Init.ADDITIONAL_SEARCH_ENGINE_URL.replace("%S", Uri.encode((String)csvParser.getRecord(mCurrentItemListPlace).get("Item")))));
+                    Uri.parse(Init.ADDITIONAL_SEARCH_ENGINE_URL.replace("%S", Uri.encode(csvParser.getRecord(mCurrentItemListPlace).get("Item")))));
 
             Utils.logEvent(mFirebaseAnalytics, "8", "additionalSearch", "actionbarOverflow", null, null);
             startActivity(intent);
@@ -978,7 +978,7 @@ public class ItemViewActivity extends AppCompatActivity {
         else if(item.getItemId() == R.id.action_google_the_item)
         {
             Intent intent     = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(
-                    "https://www.google.com/search?q="+Uri.encode((String)csvParser.getRecord(mCurrentItemListPlace).get("Item"))
+                    "https://www.google.com/search?q="+Uri.encode(csvParser.getRecord(mCurrentItemListPlace).get("Item"))
             ));
 
             Utils.logEvent(mFirebaseAnalytics, "9", "googleSearch", "actionbarOverflow", null, null);

@@ -44,7 +44,7 @@ public class CSVImporter {
 		} else {
 			// Collects the current field; a comma outside quotes ends it and starts a new one.
 			StringBuffer builder = new StringBuffer();
-			List elements = new ArrayList();
+			List<String> elements = new ArrayList<String>();
 			String nextLine = line;
 			boolean inQuotes = false;
 
@@ -86,7 +86,7 @@ public class CSVImporter {
 			// The last field has no trailing comma, so it is added here; an empty line still
 			// yields one empty field.
 			elements.add(builder.toString());
-			return (String[])elements.toArray(new String[0]);
+			return elements.toArray(new String[0]);
 		}
 	}
 

@@ -419,11 +419,11 @@ public class CSVParser {
 
         Iterator<String> valueIt = mapValues.iterator();
         while (valueIt.hasNext()) {
-            String val = (String) valueIt.next();
+            String val = valueIt.next();
             Iterator<Integer> keyIt = mapKeys.iterator();
 
             while (keyIt.hasNext()) {
-                Integer key = (Integer) keyIt.next();
+                Integer key = keyIt.next();
                 String comp1 = passedMap.get(key);
                 String comp2 = val;
 

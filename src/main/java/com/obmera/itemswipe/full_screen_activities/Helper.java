@@ -1,6 +1,5 @@
 package com.obmera.itemswipe.full_screen_activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,7 +20,7 @@ import com.obmera.itemswipe.Utils;
  */
 public class Helper extends AppCompatActivity {
     public void init(final Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((Activity) context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         // The flag is written before launching, so the swipe tutorial is shown at most once per
         // install.

@@ -1,6 +1,5 @@
 package com.obmera.itemswipe.full_screen_activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,7 +18,7 @@ import com.obmera.itemswipe.R;
  */
 public class Wizard extends AppCompatActivity {
     public void init(final Context context) {
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((Activity) context);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         // Shown once: the "showed_wizard" flag is written before the launch.
         if (Init.IS_SHOW_WIZARD && !prefs.getBoolean("showed_wizard", false)) {

@@ -214,7 +214,7 @@ public class ItemSwipeActionBar extends ItemViewActivity {
     	HashMap<String, String> record = csvParser.getRecord( mCurrentItemListPlace );
     	
     	// Get the name of the current item
-    	String thisItemName = (String) csvParser.getRecord(mCurrentItemListPlace).get("Item");
+    	String thisItemName = csvParser.getRecord(mCurrentItemListPlace).get("Item");
 
     	// Unless the share item is always on the action bar,
 		// show it there only if there is room
@@ -369,7 +369,7 @@ public class ItemSwipeActionBar extends ItemViewActivity {
 		// The first record is checked, not the current one. An empty first record means these
 		// pages are not items.
 		if (csvParser.getRecord(0).isEmpty() ) return ""; // don't show credits link on pages that are not items
-		String image_name = (String) csvParser.getRecord(mCurrentItemListPlace).get("Image");
+		String image_name = csvParser.getRecord(mCurrentItemListPlace).get("Image");
 		// lastSlash is the index just after the last "/", or 0 if there is none.
 		int lastSlash = image_name.lastIndexOf("/") + 1;
 		String file_name;
@@ -392,7 +392,7 @@ public class ItemSwipeActionBar extends ItemViewActivity {
 			file_name = file_name.substring(0, lastSlash - 1);
 			return "https://www.flickr.com/photos/sampleuser/" + file_name + "/";
 		}
-		else return "" + (String) csvParser.getRecord(mCurrentItemListPlace).get("Image Credits");	// Otherwise return the normal link
+		else return "" + csvParser.getRecord(mCurrentItemListPlace).get("Image Credits");	// Otherwise return the normal link
 	}
 
 }

@@ -474,7 +474,7 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
         });
 
         // Click on more filter container
-        final View moreFiltersContainer = (View) mBottomSheetDialog.findViewById(R.id.more_filters_container);
+        final View moreFiltersContainer = mBottomSheetDialog.findViewById(R.id.more_filters_container);
         final TextView moreText = (TextView) mBottomSheetDialog.findViewById(R.id.more_text);
         final ImageView moreFilterIcon = (ImageView) mBottomSheetDialog.findViewById(R.id.more_icon);
         // Returning false leaves the touch event unconsumed, so the text view can still handle it.
@@ -845,7 +845,7 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
         final SharedPreferences.Editor prefEditor = defaultSharedPreferences.edit();
 
         final ImageView moreFilterIcon = (ImageView) mBottomSheetDialog.findViewById(R.id.more_icon);
-        final View moreFiltersContainer = (View) mBottomSheetDialog.findViewById(R.id.more_filters_container);
+        final View moreFiltersContainer = mBottomSheetDialog.findViewById(R.id.more_filters_container);
         if (defaultSharedPreferences.getBoolean("more_filters", false)) {
             moreFiltersContainer.setVisibility(View.GONE);
             moreFilterIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_plus));

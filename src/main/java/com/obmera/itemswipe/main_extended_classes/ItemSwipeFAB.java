@@ -319,7 +319,7 @@ public class ItemSwipeFAB extends ItemViewActivity {
             top += 42;
         }
 
-        Utils.logEvent(mFirebaseAnalytics, "26", "open", "floatingButton", null, (String) csvParser.getRecord(mCurrentItemListPlace).get("Item"));
+        Utils.logEvent(mFirebaseAnalytics, "26", "open", "floatingButton", null, csvParser.getRecord(mCurrentItemListPlace).get("Item"));
     }
 
     /// Performs the action of the clicked sub fab
@@ -329,7 +329,7 @@ public class ItemSwipeFAB extends ItemViewActivity {
 
         // On click for specific actions, such as the trailer for the video or online search
         if (subFabButtonCounter == 1) {
-            String trailerUrl = (String) csvParser.getRecord(mCurrentItemListPlace).get("Trailer");
+            String trailerUrl = csvParser.getRecord(mCurrentItemListPlace).get("Trailer");
             Intent openTrailerUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(trailerUrl));
             context.startActivity(openTrailerUrl);
 
@@ -392,14 +392,14 @@ public class ItemSwipeFAB extends ItemViewActivity {
             String service = Init.SERVICES[subFabButtonServiceIDs[subFabButtonCounter - 1]][0][0];
 
             if (found) {
-                String linkPage = (String) csvParser.getRecord(mCurrentItemListPlace).get(service);
+                String linkPage = csvParser.getRecord(mCurrentItemListPlace).get(service);
                 Intent openServiceUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(linkPage));
                 context.startActivity(openServiceUrl);
             } else {
                 // After the download-VPN dialog or the enable-VPN reminder has been shown once for
                 // this service, the link opens directly with no further prompt.
                 if (sharedPref.getBoolean("showed_download_vpn_dialog_" + service, false) || sharedPref.getBoolean("showed_enable_vpn_dialog_" + service, false)) {
-                    String linkPage = (String) csvParser.getRecord(mCurrentItemListPlace).get(service);
+                    String linkPage = csvParser.getRecord(mCurrentItemListPlace).get(service);
                     Intent openServiceUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(linkPage));
                     context.startActivity(openServiceUrl);
                 } else {
@@ -438,7 +438,7 @@ public class ItemSwipeFAB extends ItemViewActivity {
                                         // captured parameters, so it gives the same key as the
                                         // outer service.
                                         String service = Init.SERVICES[subFabButtonServiceIDs[subFabButtonCounter - 1]][0][0];
-                                        String linkPage = (String) csvParser.getRecord(mCurrentItemListPlace).get(service);
+                                        String linkPage = csvParser.getRecord(mCurrentItemListPlace).get(service);
                                         Intent openServiceUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(linkPage));
                                         context.startActivity(openServiceUrl);
                                         dialog.cancel();
@@ -457,7 +457,7 @@ public class ItemSwipeFAB extends ItemViewActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Take the user to the service page
                                         String service = Init.SERVICES[subFabButtonServiceIDs[subFabButtonCounter - 1]][0][0];
-                                        String linkPage = (String) csvParser.getRecord(mCurrentItemListPlace).get(service);
+                                        String linkPage = csvParser.getRecord(mCurrentItemListPlace).get(service);
 
                                         Intent openServiceUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(linkPage));
                                         context.startActivity(openServiceUrl);
@@ -485,7 +485,7 @@ public class ItemSwipeFAB extends ItemViewActivity {
      */
     private static void doGoogleSearch(Context context, CSVParser csvParser, int mCurrentItemListPlace) {
         // Video search for long videos, excluding sites that don't offer the full item
-        String url = "https://www.google.com/search?q=" + Uri.encode((String) csvParser.getRecord(mCurrentItemListPlace).get("Item"));
+        String url = "https://www.google.com/search?q=" + Uri.encode(csvParser.getRecord(mCurrentItemListPlace).get("Item"));
         if (Init.IS_VIDEO_MENU_TVSHOWS)
             url += "+s01e01";
         else
@@ -508,7 +508,7 @@ public class ItemSwipeFAB extends ItemViewActivity {
         if (!Init.IS_VIDEO_MENU_FAB)
             return;
 
-        String link1 = (String) csvParser.getRecord(mCurrentItemListPlace).get("Video");
+        String link1 = csvParser.getRecord(mCurrentItemListPlace).get("Video");
 
         // Slots 3 to 9 are cleared first, so services from the previous item do not carry over.
         // Empty is -2, since 0 is the first service's ID.
@@ -523,7 +523,7 @@ public class ItemSwipeFAB extends ItemViewActivity {
         for (int i = 0; i < Init.SERVICES.length; i++) {
 
             // Check if the service has link
-            if (!TextUtils.isEmpty((String) csvParser.getRecord(mCurrentItemListPlace).get(Init.SERVICES[i][0][0]))) {
+            if (!TextUtils.isEmpty(csvParser.getRecord(mCurrentItemListPlace).get(Init.SERVICES[i][0][0]))) {
 
                 // Find which subFab button is free to be assigned a service ID
                 for (int i2 = 3; i2 <= 9; i2++) {
