@@ -736,7 +736,6 @@ public class ItemViewActivity extends AppCompatActivity {
         input.setMaxLines(1);
 
         builder.setView(input);
-        Context context = this; 
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener()
         {
             @Override
@@ -759,13 +758,12 @@ public class ItemViewActivity extends AppCompatActivity {
                     }
                     mCurrentView    = "search";
                     mSearchString   = searchString;
-                    Activity activity = (Activity) context;
-                    mItemSwipeActionBar.setActionBarTitle(activity);
+                    mItemSwipeActionBar.setActionBarTitle(ItemViewActivity.this);
                     if(android.os.Build.VERSION.SDK_INT >= 11)
                     {
                         try {
                             ActionBar actionBar = getSupportActionBar();
-                            mItemSwipeActionBar.setActionBarSubtitle(activity, actionBar, -1);
+                            mItemSwipeActionBar.setActionBarSubtitle(ItemViewActivity.this, actionBar, -1);
                         } catch(Exception e)
                         {
                             Log.e("Init Actionbar", "Error setting actionbar subtitle4");

@@ -424,10 +424,8 @@ public class CSVParser {
 
             while (keyIt.hasNext()) {
                 Integer key = keyIt.next();
-                String comp1 = passedMap.get(key);
-                String comp2 = val;
 
-                if (comp1.equals(comp2)) {
+                if (passedMap.get(key).equals(val)) {
                     keyIt.remove();
                     sortedMap.put(key, val);
                     break;

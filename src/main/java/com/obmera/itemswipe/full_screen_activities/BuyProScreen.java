@@ -47,7 +47,7 @@ public class BuyProScreen extends AppCompatActivity {
         if (!Init.isOpenedBuyProScreen &&
                 (Init.DEBUG_MODE || (prefs.getInt("last_day_shown_buy_now_screen_int", 0) != formattedDateInt && !prefs.getBoolean("PURCHASED." + Init.SKU_PRO, false))) &&
                 !prefs.getBoolean("is_first_time_user", true)) {
-            Intent buyProScreen = new Intent(context, com.obmera.itemswipe.full_screen_activities.BuyProScreen.class);
+            Intent buyProScreen = new Intent(context, BuyProScreen.class);
             activity.startActivity(buyProScreen);
 
             // The static flag stops a second launch in the same process even when debug mode skips

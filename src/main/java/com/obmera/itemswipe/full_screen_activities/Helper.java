@@ -28,7 +28,7 @@ public class Helper extends AppCompatActivity {
             editor.putBoolean("showed_helper_swipe", true);
             editor.apply();
 
-            Intent helperSwipe = new Intent (context, com.obmera.itemswipe.full_screen_activities.Helper.class);
+            Intent helperSwipe = new Intent (context, Helper.class);
             // The extra's value is not read; only its presence selects the panel in onCreate.
             helperSwipe.putExtra("swipe", true);
             context.startActivity(helperSwipe);

@@ -25,7 +25,7 @@ public class Wizard extends AppCompatActivity {
             editor.putBoolean("showed_wizard", true);
             editor.apply();
 
-            Intent wizard = new Intent (context, com.obmera.itemswipe.full_screen_activities.Wizard.class);
+            Intent wizard = new Intent (context, Wizard.class);
             context.startActivity(wizard);
         }
     }

@@ -179,7 +179,7 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
             if (yourRating > 0)
                 itemRateStars[i].setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
-            itemRateStars[i].setOnTouchListener(new ItemSwipeOnTouchListener(mBottomSheetDialog, i, mItemId, activity, "rate", mCurrentView, mCurrentItemListPlace){});
+            itemRateStars[i].setOnTouchListener(new ItemSwipeOnTouchListener(mBottomSheetDialog, i, mItemId, activity, "rate", mCurrentView, mCurrentItemListPlace));
         }
     }
 
@@ -255,14 +255,10 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
 
             // Registering the listener on all four views of a row means a tap anywhere in the row
             // picks that state.
-            itemWatchStatesButton[i].setOnTouchListener(new ItemSwipeOnTouchListener(mBottomSheetDialog, i, mItemId, activity, "watchstate", mCurrentView, mCurrentItemListPlace) {
-            });
-            itemWatchStates[i].setOnTouchListener(new ItemSwipeOnTouchListener(mBottomSheetDialog, i, mItemId, activity, "watchstate", mCurrentView, mCurrentItemListPlace) {
-            });
-            itemWatchStateTitles[i].setOnTouchListener(new ItemSwipeOnTouchListener(mBottomSheetDialog, i, mItemId, activity, "watchstate", mCurrentView, mCurrentItemListPlace) {
-            });
-            itemWatchStatesInfo[i].setOnTouchListener(new ItemSwipeOnTouchListener(mBottomSheetDialog, i, mItemId, activity, "watchstate", mCurrentView, mCurrentItemListPlace) {
-            });
+            itemWatchStatesButton[i].setOnTouchListener(new ItemSwipeOnTouchListener(mBottomSheetDialog, i, mItemId, activity, "watchstate", mCurrentView, mCurrentItemListPlace));
+            itemWatchStates[i].setOnTouchListener(new ItemSwipeOnTouchListener(mBottomSheetDialog, i, mItemId, activity, "watchstate", mCurrentView, mCurrentItemListPlace));
+            itemWatchStateTitles[i].setOnTouchListener(new ItemSwipeOnTouchListener(mBottomSheetDialog, i, mItemId, activity, "watchstate", mCurrentView, mCurrentItemListPlace));
+            itemWatchStatesInfo[i].setOnTouchListener(new ItemSwipeOnTouchListener(mBottomSheetDialog, i, mItemId, activity, "watchstate", mCurrentView, mCurrentItemListPlace));
         }
     }
 
@@ -598,8 +594,7 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
                 else
                     year.setText((selected_year) + "-2019");
 
-                int selectedYear = selected_year;
-                prefEditor.putInt(mCurrentView + "-filter-year", selectedYear);
+                prefEditor.putInt(mCurrentView + "-filter-year", selected_year);
                 prefEditor.putBoolean("filter_changed", true);
                 prefEditor.apply();
 
@@ -634,8 +629,7 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
                 int selected_imdb = progress + start_imdb;
                 imdb_rating.setText((selected_imdb) + "-10★");
 
-                int selected_rating = selected_imdb;
-                prefEditor.putInt(mCurrentView + "-filter-imdb", selected_rating);
+                prefEditor.putInt(mCurrentView + "-filter-imdb", selected_imdb);
                 prefEditor.putBoolean("filter_changed", true);
                 prefEditor.apply();
 

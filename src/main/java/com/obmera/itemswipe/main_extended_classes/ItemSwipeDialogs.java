@@ -56,10 +56,9 @@ public class ItemSwipeDialogs extends ItemViewActivity {
 			radioButton.setText(features[i]);
 
 			// Create respective listener
-			final String f = features[i];
 			// Each radio button gets its own listener carrying that feature's text and the dialog
 			// to close.
-			View.OnClickListener listener = new ItemSwipeOnClickListener(context, f, mFirebaseAnalytics, dialog) {};
+			View.OnClickListener listener = new ItemSwipeOnClickListener(context, features[i], mFirebaseAnalytics, dialog);
 
 			radioButton.setOnClickListener(listener);
 			radioGroup.addView(radioButton);

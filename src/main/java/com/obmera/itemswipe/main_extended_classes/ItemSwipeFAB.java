@@ -147,12 +147,10 @@ public class ItemSwipeFAB extends ItemViewActivity {
             for (int i = 1; i <= 9; i++) {
 
                 /** CLICK LISTENER FOR THE ICONS */
-                layoutSubFabs[i - 1].setOnClickListener(new ItemSwipeOnClickListener(i, subFabButtonServiceIDs, csvParser, context, mCurrentItemListPlace, mCurrentView, webView) {
-                });
+                layoutSubFabs[i - 1].setOnClickListener(new ItemSwipeOnClickListener(i, subFabButtonServiceIDs, csvParser, context, mCurrentItemListPlace, mCurrentView, webView));
 
                 /** CLICK LISTENER FOR THE HELPER TEXTS */
-                layoutSubFabCards[i - 1].setOnClickListener(new ItemSwipeOnClickListener(i, subFabButtonServiceIDs, csvParser, context, mCurrentItemListPlace, mCurrentView, webView) {
-                });
+                layoutSubFabCards[i - 1].setOnClickListener(new ItemSwipeOnClickListener(i, subFabButtonServiceIDs, csvParser, context, mCurrentItemListPlace, mCurrentView, webView));
             }
         }
 
@@ -313,8 +311,7 @@ public class ItemSwipeFAB extends ItemViewActivity {
             layoutSubFabs[subFabButtonCounter-1]
                     .animate()
                     .translationY(Utils.dpToPx(-top))
-                    .setListener(new ItemSwipeAnimatorListener(subFabsExpanded, layoutSubFabCards, subFabButtonCounter) {
-                    });
+                    .setListener(new ItemSwipeAnimatorListener(subFabsExpanded, layoutSubFabCards, subFabButtonCounter));
 
             top += 42;
         }
