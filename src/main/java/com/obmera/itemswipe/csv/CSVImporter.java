@@ -60,10 +60,10 @@ public class CSVImporter {
 
 				for(int charIndex = 0; charIndex < nextLine.length(); ++charIndex) {
 					char c = nextLine.charAt(charIndex);
-					if (c == 34) {
+					if (c == '"') {
 						// A doubled quote inside a quoted field stands for one literal quote, and
 						// both characters are consumed.
-						if (inQuotes && nextLine.length() > charIndex + 1 && nextLine.charAt(charIndex + 1) == 34) {
+						if (inQuotes && nextLine.length() > charIndex + 1 && nextLine.charAt(charIndex + 1) == '"') {
 							builder.append(nextLine.charAt(charIndex + 1));
 							++charIndex;
 						} else {
@@ -74,7 +74,7 @@ public class CSVImporter {
 								builder.append(c);
 							}
 						}
-					} else if (!inQuotes && c == 44) {
+					} else if (!inQuotes && c == ',') {
 						elements.add(builder.toString());
 						builder = new StringBuffer();
 					} else {
