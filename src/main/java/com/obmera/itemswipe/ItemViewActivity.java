@@ -479,7 +479,7 @@ public class ItemViewActivity extends AppCompatActivity {
 
         // The count starts from 0 on each activity instance, so prompts compare against views in
         // this session, while the stored total is overwritten. Each call adds one, including the
-        // empty-search placeholder calls made by preformSearch.
+        // empty-search placeholder calls made by performSearch.
         mNumberOfViewedItems++;
         Monetization.mNumberOfViewedItemsForInterstitials++;
         editor.putInt("number_of_viewed_items", mNumberOfViewedItems);
@@ -525,7 +525,7 @@ public class ItemViewActivity extends AppCompatActivity {
     public void refreshItems(Context context)
     {
         Activity activity            = (Activity) context;
-        SharedPreferences prefs0     = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences prefs      = PreferenceManager.getDefaultSharedPreferences(context);
         csvParser.clearData();
         csvParser.unfilter();
         csvParser.filterByPrefs(context, mCurrentView, mCategory);
@@ -546,7 +546,7 @@ public class ItemViewActivity extends AppCompatActivity {
         {
             for (int i = 0; i < displayIdsList.size(); i++)
             {
-                int id = prefs0.getInt("current_item_id_"+mCurrentView, 105); 
+                int id = prefs.getInt("current_item_id_"+mCurrentView, 105); 
 
                 if (id == Integer.parseInt(displayIdsList.get(i)))
                 { 
@@ -770,7 +770,7 @@ public class ItemViewActivity extends AppCompatActivity {
                             Log.e("Init Actionbar", "Error setting actionbar subtitle4");
                         }
                     }
-                    preformSearch();
+                    performSearch();
                 }
             }
         });
@@ -804,7 +804,7 @@ public class ItemViewActivity extends AppCompatActivity {
      * the loading text can be drawn before the search runs on the main thread. The page listener
      * added in onCreate stays through each new adapter.
      */
-    private void preformSearch() {
+    private void performSearch() {
         csvParser.clearData();
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new ImagePagerAdapter(this, csvParser));

@@ -46,7 +46,7 @@ public class InitApp extends Activity {
         //general
         Init.DEBUG_MODE             = false;
         Init.IS_PRO                 = false;
-        // While DEBUG_MODE is false, IS_PRO ends up false whatever line 37 sets. Only in debug
+        // While DEBUG_MODE is false, IS_PRO ends up false whatever the first assignment sets. Only in debug
         // mode does the earlier assignment decide it.
         if(!Init.DEBUG_MODE) {
             Init.IS_PRO             = false;

@@ -24,18 +24,18 @@ public class CSVImporter {
 	 * without reading again.
 	 */
 	private String getNextRow() throws IOException {
-		String file = this.bufferedReader.readLine();
-		if (file == null) {
+		String line = this.bufferedReader.readLine();
+		if (line == null) {
 			this.hasNextRow = false;
 		}
 
-		return this.hasNextRow ? file : null;
+		return this.hasNextRow ? line : null;
 	}
 
 	public String[] readNextRow() throws IOException {
-		String file = this.getNextRow();
+		String line = this.getNextRow();
 		// Returns null at end of input, which is how callers stop their loop.
-		return this.hasNextRow ? this.parseRow(file) : null;
+		return this.hasNextRow ? this.parseRow(line) : null;
 	}
 
 	private String[] parseRow(String line) throws IOException {

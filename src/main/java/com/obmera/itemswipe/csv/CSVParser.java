@@ -113,7 +113,7 @@ public class CSVParser {
 	 * Rebuilds filteredData from allData, keeping the rows that pass every preference check in the
 	 * order below, makes it the public view and returns its row count.
 	 */
-	public int filterByPrefs(Context activityContext, String filterString, String extraVar){
+	public int filterByPrefs(Context activityContext, String filterString, String category){
 
         // Check shared preferences to filter items to be displayed
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(activityContext);
@@ -183,7 +183,7 @@ public class CSVParser {
 
 
             // Check the services now
-            if((checkedFilterServiceCount == Init.SERVICES.length || hasMatchingService) && (filterString!="category" || extraVar.equals(CategoryRowData.get(rowCounter)))) {
+            if((checkedFilterServiceCount == Init.SERVICES.length || hasMatchingService) && (filterString!="category" || category.equals(CategoryRowData.get(rowCounter)))) {
 
                 // ###################
                 // Movies only, tv series only etc.

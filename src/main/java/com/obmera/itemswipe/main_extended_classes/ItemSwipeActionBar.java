@@ -114,17 +114,17 @@ public class ItemSwipeActionBar extends ItemViewActivity {
 		    	if (total_number_of_items != 0) {
 		    		// we always show at search to show the total number of items
 		    		String items = activity.getString(R.string.item_type);
-		            String i = activity.getString(R.string.of);
-		            String m = activity.getString(R.string.many);
+		            String of = activity.getString(R.string.of);
+		            String many = activity.getString(R.string.many);
 
 		            // Totals up to 99 are shown as numbers, e.g. "<item> 5 of 42". Larger totals
 		            // show the "many" string instead, e.g. "<item> 5 of <many>".
 		            if (total_number_of_items <= 99) {
-		            	String number_of_items = items + " " + currentItemPlace + " " + i + " " + total_number_of_items;
+		            	String number_of_items = items + " " + currentItemPlace + " " + of + " " + total_number_of_items;
 		            	actionBar.setSubtitle(number_of_items);
 		            }
 		            else {
-		            	String number_of_items = items + " " + currentItemPlace + " " + i + " " + m;
+		            	String number_of_items = items + " " + currentItemPlace + " " + of + " " + many;
 		            	actionBar.setSubtitle(number_of_items);
 		            }
 		    	}

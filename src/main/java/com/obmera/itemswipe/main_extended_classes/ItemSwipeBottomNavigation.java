@@ -525,11 +525,11 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
         // Services selector
         MultiSelectionSpinner itemServicesSpinner = (MultiSelectionSpinner) mBottomSheetDialog.findViewById(R.id.spinner_services);
 
-        ArrayList<String> arr = new ArrayList<>();
-        ArrayList<String> inter = new ArrayList<>();
+        ArrayList<String> labels = new ArrayList<>();
+        ArrayList<String> keys = new ArrayList<>();
 
         // Index i lines up with the services string array, so R.array.services must have the same
-        // order and length as Init.SERVICES. arr gets the label and inter gets the matching id,
+        // order and length as Init.SERVICES. labels gets the label and keys gets the matching id,
         // and the two lists stay parallel.
         for (int i=0; i< Init.SERVICES.length; i++)
         {
@@ -548,19 +548,19 @@ public class ItemSwipeBottomNavigation extends ItemViewActivity {
                 if(streamingServices.equals("many")) streamingServices = "";
                 else streamingServices = "(" + streamingServices + ")";
 
-                arr.add(res.getStringArray(R.array.services)[i] + " " + streamingServices);
-                inter.add(Init.SERVICES[i][0][0]);
+                labels.add(res.getStringArray(R.array.services)[i] + " " + streamingServices);
+                keys.add(Init.SERVICES[i][0][0]);
             }
         }
         // Add free service string and free service class
-        arr.add(context.getString(R.string.free_services));
-        inter.add("watchfree");
+        labels.add(context.getString(R.string.free_services));
+        keys.add("watchfree");
 
         // Add other service string
-        arr.add(context.getString(R.string.other_services));
-        inter.add("otherservices");
+        labels.add(context.getString(R.string.other_services));
+        keys.add("otherservices");
 
-        itemServicesSpinner.setItems(arr.toArray(new String[0]), inter.toArray(new String[0]), mCurrentView, "services");
+        itemServicesSpinner.setItems(labels.toArray(new String[0]), keys.toArray(new String[0]), mCurrentView, "services");
 
         // Watch state selector
         MultiSelectionSpinner itemWatchSpinner = (MultiSelectionSpinner) mBottomSheetDialog.findViewById(R.id.spinner_watch);

@@ -505,7 +505,7 @@ public class ItemSwipeFAB extends ItemViewActivity {
         if (!Init.IS_VIDEO_MENU_FAB)
             return;
 
-        String link1 = csvParser.getRecord(mCurrentItemListPlace).get("Video");
+        String video = csvParser.getRecord(mCurrentItemListPlace).get("Video");
 
         // Slots 3 to 9 are cleared first, so services from the previous item do not carry over.
         // Empty is -2, since 0 is the first service's ID.
@@ -523,9 +523,9 @@ public class ItemSwipeFAB extends ItemViewActivity {
             if (!TextUtils.isEmpty(csvParser.getRecord(mCurrentItemListPlace).get(Init.SERVICES[i][0][0]))) {
 
                 // Find which subFab button is free to be assigned a service ID
-                for (int i2 = 3; i2 <= 9; i2++) {
-                    if (subFabButtonServiceIDs[i2-1] == -2) {
-                        subFabButtonServiceIDs[i2-1] = i;
+                for (int slot = 3; slot <= 9; slot++) {
+                    if (subFabButtonServiceIDs[slot-1] == -2) {
+                        subFabButtonServiceIDs[slot-1] = i;
                         break;
                     }
                 }
