@@ -505,8 +505,6 @@ public class ItemSwipeFAB extends ItemViewActivity {
         if (!Init.IS_VIDEO_MENU_FAB)
             return;
 
-        String video = csvParser.getRecord(mCurrentItemListPlace).get("Video");
-
         // Slots 3 to 9 are cleared first, so services from the previous item do not carry over.
         // Empty is -2, since 0 is the first service's ID.
         for (int i = 3; i <= 9; i++) {

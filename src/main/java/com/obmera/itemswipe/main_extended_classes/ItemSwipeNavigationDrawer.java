@@ -72,10 +72,6 @@ public class ItemSwipeNavigationDrawer extends ItemViewActivity {
             public boolean onNavigationItemSelected(@NonNull android.view.MenuItem menuItem) {
                 Activity activity = (Activity) context;
 
-                Intent intent = new Intent(activity.getApplicationContext(), ItemViewActivity.class);
-
-                String[] categories = activity.getResources().getStringArray(R.array.categories);
-
                 // Index of the menu item holding the category sub menu
                 int subMenuItemId = -1;
                 // Finds the entry holding the categories; if none has a sub menu this stays -1,
@@ -94,7 +90,6 @@ public class ItemSwipeNavigationDrawer extends ItemViewActivity {
                 // comparison is by reference, so it relies on the title being the same String
                 // object returned by getName().
                 if (itemId == 0 && menuItem.getTitle() != menuItems[0].getName()) {
-                    for (int i = 0; i < categories.length && menuItem.getTitle() != categories[i]; i ++) {}
                     // Every category entry maps to the sub menu holder index, whichever category
                     // was tapped; the category itself is told apart later by menuItem's title.
                     itemId = subMenuItemId;
@@ -121,7 +116,6 @@ public class ItemSwipeNavigationDrawer extends ItemViewActivity {
                 if (itemId == subMenuItemId) {
                     // The tapped category's name.
                     title = menuItem.getTitle().toString();
-                    menuItems[itemId].getSubMenuItems();
                     view = "category";
                 } else {
                     title = menuItems[itemId].getName();
