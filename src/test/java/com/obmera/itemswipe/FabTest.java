@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The play button's floating menu and the favourite button. */
 @RunWith(RobolectricTestRunner.class)
-public class FabJobsTest {
+public class FabTest {
 
     private ItemViewActivity activity;
 

@@ -43,7 +43,7 @@ import java.time.Duration;
 
 /** The drawer's views, search, the options menu and the back key, from the started app. */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationJobsTest {
+public class NavigationTest {
 
     private ItemViewActivity activity;
 

@@ -26,7 +26,7 @@ import java.util.Collections;
 
 /** The pro upgrade: the offer, the unpaid purchase flow, and what a purchase unlocks. */
 @RunWith(RobolectricTestRunner.class)
-public class ProJobsTest {
+public class ProUpgradeTest {
 
     @Test
     public void returningUserIsOfferedProAndOnlyABuyUnlocksTheItemPack() throws Exception {

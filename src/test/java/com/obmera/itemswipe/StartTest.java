@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The splash, the cards and what a first start and a long session bring up. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartTest {
 
     private static String text(ItemViewActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

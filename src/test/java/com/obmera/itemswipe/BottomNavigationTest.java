@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The bottom bar's Rate, Watch and Filter sheets, from the started app. */
 @RunWith(RobolectricTestRunner.class)
-public class BottomNavigationJobsTest {
+public class BottomNavigationTest {
 
     private ItemViewActivity activity;
     private SharedPreferences prefs;
