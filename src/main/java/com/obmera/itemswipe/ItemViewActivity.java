@@ -505,7 +505,7 @@ public class ItemViewActivity extends AppCompatActivity {
         {
             try {
                 ActionBar actionBar = getSupportActionBar();
-                mItemSwipeActionBar.setActionBarSubtitle(activity, actionBar, mCurrentItemDisplayId);
+                ItemSwipeActionBar.setActionBarSubtitle(activity, actionBar, mCurrentItemDisplayId);
             } catch(Exception e)
             {
                 Log.e("Init Actionbar", "Error setting actionbar subtitle3");
@@ -696,7 +696,7 @@ public class ItemViewActivity extends AppCompatActivity {
                 return false;
             } else if(mCurrentView == "search") {
                 mCurrentView = mPreviousView;
-                mItemSwipeActionBar.setActionBarTitle(this);
+                ItemSwipeActionBar.setActionBarTitle(this);
                 refreshItems(this);
 
                 return false;
@@ -759,12 +759,12 @@ public class ItemViewActivity extends AppCompatActivity {
                     }
                     mCurrentView    = "search";
                     mSearchString   = searchString;
-                    mItemSwipeActionBar.setActionBarTitle(ItemViewActivity.this);
+                    ItemSwipeActionBar.setActionBarTitle(ItemViewActivity.this);
                     if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                     {
                         try {
                             ActionBar actionBar = getSupportActionBar();
-                            mItemSwipeActionBar.setActionBarSubtitle(ItemViewActivity.this, actionBar, -1);
+                            ItemSwipeActionBar.setActionBarSubtitle(ItemViewActivity.this, actionBar, -1);
                         } catch(Exception e)
                         {
                             Log.e("Init Actionbar", "Error setting actionbar subtitle4");
@@ -826,7 +826,7 @@ public class ItemViewActivity extends AppCompatActivity {
                 if (csvParser.isEmpty()) {
                     TextView textView = (TextView) findViewById(R.id.item);
                     textView.setText(getString(R.string.no_items_found));
-                    mItemSwipeActionBar.setActionBarSubtitle(ItemViewActivity.this, getSupportActionBar(), 0);
+                    ItemSwipeActionBar.setActionBarSubtitle(ItemViewActivity.this, getSupportActionBar(), 0);
                 }
                 findViewById(R.id.progress).setVisibility(View.GONE);
             }
@@ -1000,7 +1000,7 @@ public class ItemViewActivity extends AppCompatActivity {
         }
         else if(item.getItemId() == R.id.action_image_credits)
         {
-            String url = mItemSwipeActionBar.getImageCreditsLink();
+            String url = ItemSwipeActionBar.getImageCreditsLink();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             Utils.logEvent(mFirebaseAnalytics, "14", "imageCredits", "actionbarOverflow", null, null);
 
@@ -1010,13 +1010,11 @@ public class ItemViewActivity extends AppCompatActivity {
 
     public void initActionbar()
     {
-        // This runs from onCreate before the action bar helper is assigned in this class, so it
-        // relies on mItemSwipeActionBar having been set elsewhere.
-        mItemSwipeActionBar.setActionBarTitle(this);
+        ItemSwipeActionBar.setActionBarTitle(this);
 
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
         {
-            mItemSwipeActionBar.setActionBarSubtitle(this, getSupportActionBar(), mCurrentItemDisplayId);
+            ItemSwipeActionBar.setActionBarSubtitle(this, getSupportActionBar(), mCurrentItemDisplayId);
         }
     }
 
